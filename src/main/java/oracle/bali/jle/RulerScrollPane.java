@@ -284,9 +284,9 @@ public class RulerScrollPane extends EWTScrollPane
       // Freeze repaints while the markers move, then paint the rulers once.
         scrollPane._hRuler.freezeRepaints();
         scrollPane._vRuler.freezeRepaints();
-        // View coordinates are passed straight through; the rulers lie along the view's axes.
-        scrollPane._hRuler.setMarkerPosition(e.getX());
-        scrollPane._vRuler.setMarkerPosition(e.getY());
+        // View coordinates are shifted by the rulers' canvas origins, which follow the view's.
+        scrollPane._hRuler.setMarkerPosition(e.getX() - (((ScrollableComponent)(scrollPane._hRuler)).getCanvasOrigin()).x);
+        scrollPane._vRuler.setMarkerPosition(e.getY() - (((ScrollableComponent)(scrollPane._vRuler)).getCanvasOrigin()).y);
         scrollPane._hRuler.paintImmediateInterior();
         scrollPane._vRuler.paintImmediateInterior();
         scrollPane._hRuler.unfreezeRepaints();
@@ -370,7 +370,7 @@ public class RulerScrollPane extends EWTScrollPane
     {
       // Freeze repaints while the marker moves, then paint the ruler once.
         scrollPane._vRuler.freezeRepaints();
-        scrollPane._vRuler.setMarkerPosition(e.getY());
+        scrollPane._vRuler.setMarkerPosition(e.getY() - (((ScrollableComponent)(scrollPane._vRuler)).getCanvasOrigin()).y);
         scrollPane._vRuler.paintImmediateInterior();
         scrollPane._vRuler.unfreezeRepaints();
     }
@@ -399,7 +399,7 @@ public class RulerScrollPane extends EWTScrollPane
     {
       // Freeze repaints while the marker moves, then paint the ruler once.
       scrollPane._hRuler.freezeRepaints();
-      scrollPane._hRuler.setMarkerPosition(e.getX());
+      scrollPane._hRuler.setMarkerPosition(e.getX() - (((ScrollableComponent)(scrollPane._hRuler)).getCanvasOrigin()).x);
       scrollPane._hRuler.paintImmediateInterior();
       scrollPane._hRuler.unfreezeRepaints();
     }

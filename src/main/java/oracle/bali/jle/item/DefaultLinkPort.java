@@ -170,8 +170,8 @@ class DefaultLinkPort
 
   /**
    * Does nothing when no listener manager exists or it returns no listeners. A single event object
-   * is shared by all listeners. Only id 1 is dispatched, to portMoved; other ids reach no listener
-   * method.
+   * is shared by all listeners. Id 1 is dispatched to portMoved and id 2 to portDead; other ids
+   * reach no listener method.
    */
   protected
   void fireLinkPortEvent(int id)
@@ -191,6 +191,9 @@ class DefaultLinkPort
       {
         case 1:
           l.portMoved(event);
+          break;
+        case 2:
+          l.portDead(event);
           break;
         default:
           break;

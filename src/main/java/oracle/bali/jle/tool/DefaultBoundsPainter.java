@@ -33,9 +33,10 @@ public class DefaultBoundsPainter implements BoundsPainter
       
     Color oldColor = graphics.getColor();
     graphics.setColor(_color);
-    // The handle is a filled square of fixed side anchored at its top-left corner, e.g. x=10, y=10
-    // gives pixels 10..14 in both directions.
-    graphics.fillRect(x, y, _controlPointSize, _controlPointSize);
+    // The handle is a filled square of fixed side centred on the point, e.g. x=10, y=10 gives
+    // pixels 8..12 in both directions.
+    graphics.fillRect(x - _controlPointSize/2, y - _controlPointSize/2,
+                      _controlPointSize, _controlPointSize);
     graphics.setColor(oldColor);
   }
     
