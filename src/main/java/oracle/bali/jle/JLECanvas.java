@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -209,18 +208,6 @@ public class JLECanvas extends LWComponent
     public LayoutItem getHitItem(double x, double y)
     {
         return _content.getHitItem(x, y);
-    }
-
-    public Rectangle getInnerBounds()
-    {
-        Insets in = getInsets();
-        return new Rectangle(in.left, in.top, getWidth() - in.left - in.right,
-                             getHeight() - in.top - in.bottom);
-    }
-
-    public Dimension getInnerSize()
-    {
-        return getInnerBounds().getSize();
     }
 
     public LayoutItem getItemAt(double x, double y)

@@ -178,8 +178,12 @@ public class RulerScrollPane extends EWTScrollPane
       if (paint)
       {
         setColumnHeaderView(_hRuler);
-        _hRuler.addMouseMotionListener(_hTracker);
-        getHorizontalScrollBar().addMouseMotionListener(_hScrollTrack);
+        // The trackers are attached only while markers are shown, as setMarkerVisible does.
+        if (_markerVisible)
+        {
+          _hRuler.addMouseMotionListener(_hTracker);
+          getHorizontalScrollBar().addMouseMotionListener(_hScrollTrack);
+        }
       }
       else
       {
@@ -219,14 +223,19 @@ public class RulerScrollPane extends EWTScrollPane
       }
       else
       {
-        // This re-adds the ruler trackers even when that ruler is hidden, and a later
-        // setHorizontalRulerVisible(true) or setVerticalRulerVisible(true) will add them a second
-        // time.
-        _hRuler.addMouseMotionListener(_hTracker);
-        _vRuler.addMouseMotionListener(_vTracker);
+        // A hidden ruler's trackers are left for setHorizontalRulerVisible(true) or
+        // setVerticalRulerVisible(true) to add, so none is added twice.
         getViewport().getView().addMouseMotionListener(_tracker);
-        getHorizontalScrollBar().addMouseMotionListener(_hScrollTrack);
-        getVerticalScrollBar().addMouseMotionListener(_vScrollTrack);
+        if (isHorizontalRulerVisible())
+        {
+          _hRuler.addMouseMotionListener(_hTracker);
+          getHorizontalScrollBar().addMouseMotionListener(_hScrollTrack);
+        }
+        if (isVerticalRulerVisible())
+        {
+          _vRuler.addMouseMotionListener(_vTracker);
+          getVerticalScrollBar().addMouseMotionListener(_vScrollTrack);
+        }
       }
       _markerVisible = b;
     }
@@ -243,8 +252,11 @@ public class RulerScrollPane extends EWTScrollPane
       if (paint)
       {
         setRowHeaderView(_vRuler);
-        _vRuler.addMouseMotionListener(_vTracker);
-        getVerticalScrollBar().addMouseMotionListener(_vScrollTrack);
+        if (_markerVisible)
+        {
+          _vRuler.addMouseMotionListener(_vTracker);
+          getVerticalScrollBar().addMouseMotionListener(_vScrollTrack);
+        }
       }
       else
       {

@@ -79,15 +79,7 @@ public class BaseContainer extends BaseItem
 
     public LayoutItem getHitItem(double cx, double cy)
     {
-        for (int i = 0; i < _children.size(); i++)
-        {
-            LayoutItem child = getItem(i);
-            Point2D p = _toChild(child, cx, cy);
-            LayoutItem hit = child.getHitItem(p.getX(), p.getY());
-            if (hit != null)
-                return hit;
-        }
-        return (_printable && hitTest(cx, cy)) ? this : null;
+        return _findAt(cx, cy, true);
     }
 
     public LayoutItem getItem(int index)
@@ -97,15 +89,7 @@ public class BaseContainer extends BaseItem
 
     public LayoutItem getItemAt(double cx, double cy)
     {
-        for (int i = 0; i < _children.size(); i++)
-        {
-            LayoutItem child = getItem(i);
-            Point2D p = _toChild(child, cx, cy);
-            LayoutItem hit = child.getItemAt(p.getX(), p.getY());
-            if (hit != null)
-                return hit;
-        }
-        return (_printable && contains(cx, cy)) ? this : null;
+        return _findAt(cx, cy, false);
     }
 
     public int getItemCount()
@@ -210,6 +194,26 @@ public class BaseContainer extends BaseItem
         AffineTransform ct = new AffineTransform(t);
         ct.concatenate(child.getItemTransform());
         return ct;
+    }
+
+    /**
+     * The front-most child item at a point in this container's space, by
+     * hitTest for a hit item or by contains, else this container if it is
+     * printable and at the point.
+     */
+    private LayoutItem _findAt(double cx, double cy, boolean hit)
+    {
+        for (int i = 0; i < _children.size(); i++)
+        {
+            LayoutItem child = getItem(i);
+            Point2D p = _toChild(child, cx, cy);
+            LayoutItem found = hit ? child.getHitItem(p.getX(), p.getY())
+                                   : child.getItemAt(p.getX(), p.getY());
+            if (found != null)
+                return found;
+        }
+        boolean here = hit ? hitTest(cx, cy) : contains(cx, cy);
+        return (_printable && here) ? this : null;
     }
 
     private void _fireContainerEvent(int id, LayoutItem child)

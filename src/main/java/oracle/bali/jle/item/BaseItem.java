@@ -324,6 +324,8 @@ public abstract class BaseItem implements LayoutItem
      */
     public void setItemBounds(double x, double y, double w, double h)
     {
+        if (w == _width && h == _height && _isAt(x, y))
+            return;
         repaintItem();
         _width = w;
         _height = h;
@@ -333,6 +335,8 @@ public abstract class BaseItem implements LayoutItem
 
     public void setItemLocation(double x, double y)
     {
+        if (_isAt(x, y))
+            return;
         repaintItem();
         _moveTo(x, y);
         _boundsChanged();
@@ -352,6 +356,8 @@ public abstract class BaseItem implements LayoutItem
     {
         if (width < 0 || height < 0)
             throw new IllegalArgumentException("negative size");
+        if (width == _width && height == _height)
+            return;
         repaintItem();
         _width = width;
         _height = height;
@@ -463,6 +469,15 @@ public abstract class BaseItem implements LayoutItem
     protected void processMouseEvent(JLEEvent e) {}
 
     protected void processMouseMotionEvent(JLEEvent e) {}
+
+    /**
+     * True if the item is at the location already; a change that changes
+     * nothing puts no BOUNDS_KEY, so listeners that snap it stop.
+     */
+    private boolean _isAt(double x, double y)
+    {
+        return x == _transform.getTranslateX() && y == _transform.getTranslateY();
+    }
 
     private void _moveTo(double x, double y)
     {

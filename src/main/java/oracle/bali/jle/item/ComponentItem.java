@@ -630,8 +630,10 @@ public class ComponentItem extends BaseItem {
     class Listener implements FocusListener, KeyListener {
         // FocusListener impl
         public void focusGained(FocusEvent e) {
-            // This assumes the item is on a canvas; getCanvas() returning null here would throw.
-            getCanvas().setFocusedItem(ComponentItem.this);
+            // The item may have left its canvas before the focus arrived.
+            JLECanvas canvas = getCanvas();
+            if (canvas != null)
+                canvas.setFocusedItem(ComponentItem.this);
         }
 
         public void focusLost(FocusEvent e) {

@@ -59,8 +59,7 @@ public class ClipboardTool extends BaseTool
   }
 
   /**
-   * Puts the clipboard's items in front in the content item, keeping their order; an item that
-   * still has a parent goes in as a clone.
+   * Pastes the clipboard's items (see processPaste(LayoutItem[])).
    *
    * @return the items put in, or null when the clipboard is empty
    */
@@ -70,7 +69,17 @@ public class ClipboardTool extends BaseTool
     if (contents == null)
       return null;
 
-    LayoutItem[] items = ((LayoutItemTransfer)contents).getItems();
+    return processPaste(((LayoutItemTransfer)contents).getItems());
+  }
+
+  /**
+   * Puts the items in front in the content item, keeping their order; an item that still has a
+   * parent goes in as a clone.
+   *
+   * @return the items put in
+   */
+  public LayoutItem[] processPaste(LayoutItem[] items)
+  {
     LayoutItem content = getCanvas().getContentItem();
     LayoutItem[] pasted = new LayoutItem[items.length];
 

@@ -123,8 +123,8 @@ public class ClipboardUndo extends LocalizedEdit
 
     if (_isCut)
     {
-      // Undoing a cut pastes from the tool's state, not from _items.
-      _tool.processPaste();
+      // Undoing a cut puts back the cut items, whatever the clipboard holds now.
+      _tool.processPaste(_items);
     }
 
     else
