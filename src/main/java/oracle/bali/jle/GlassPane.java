@@ -211,9 +211,15 @@ public class GlassPane extends JComponent
      */
     protected void processEvent(AWTEvent e) 
     {
-        // Ordinary AWT listeners see the event before the focus grab and the redispatch to the
-        // canvas.
+        // Ordinary AWT listeners see the event first, then the canvas as a JLEEvent, and only then
+        // does a press grab the focus, so a tool handling the press can still skip the grab.
         super.processEvent(e);
+
+        // Appropriate events get redispatched as JLEEvents on the Canvas.
+        if (_canvas.JLEEventEnabled(e.getID())) 
+        {
+            _redispatchToTool(e);
+        }
 
         if (e.getID() == MouseEvent.MOUSE_PRESSED) 
         {
@@ -228,12 +234,6 @@ public class GlassPane extends JComponent
                 _skipFocusGrab = false;
             }
         }
-
-        // Appropriate events get redispatched as JLEEvents on the Canvas.
-        if (_canvas.JLEEventEnabled(e.getID())) 
-        {
-            _redispatchToTool(e);
-        }
     }
     
     /**
@@ -242,8 +242,7 @@ public class GlassPane extends JComponent
      */
     public void skipFocusGrab() 
     {
-        // This must be called before the press reaches processEvent to have any effect on that
-        // press.
+        // A tool handling the press may call this: the focus grab follows the redispatch.
         _skipFocusGrab = true;
     }
 

@@ -96,6 +96,10 @@ class JComponentContainer
       return;
     }
 
+    // A component held here already stays, so adding it again keeps its focus.
+    if (comp.getParent() == _childHolder)
+      return;
+
     _turnOffDoubleBuffering(comp);
     _childHolder.add(comp);
     _items.put(comp, (LayoutItem) constraints);

@@ -4,6 +4,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.KeyEvent;
+import java.util.Vector;
 
 import javax.swing.KeyStroke;
 import javax.swing.event.UndoableEditEvent;
@@ -35,12 +36,7 @@ public class ClipboardTool extends BaseTool
    */
   public void processCopy(LayoutItem[] items)
   {
-    LayoutItem[] clones = new LayoutItem[items.length];
-
-    for (int i = 0; i < items.length; i++)
-      clones[i] = _clone(items[i]);
-
-    _clipboard.setContents(new LayoutItemTransfer(clones), null);
+    _clipboard.setContents(new LayoutItemTransfer(_clones(items, false)), null);
   }
 
   /**
@@ -81,11 +77,10 @@ public class ClipboardTool extends BaseTool
   public LayoutItem[] processPaste(LayoutItem[] items)
   {
     LayoutItem content = getCanvas().getContentItem();
-    LayoutItem[] pasted = new LayoutItem[items.length];
+    LayoutItem[] pasted = _clones(items, true);
 
-    for (int i = items.length; --i >= 0;)
+    for (int i = pasted.length; --i >= 0;)
     {
-      pasted[i] = (items[i].getItemParent() == null) ? items[i] : _clone(items[i]);
       content.addItem(pasted[i], 0);
       pasted[i].repaintItem();
     }
@@ -146,20 +141,34 @@ public class ClipboardTool extends BaseTool
   }
 
   /**
-   * Returns a clone of the item that is not selected.
+   * Returns clones of the items that are not selected, leaving out items that refuse to be
+   * cloned, such as links; with keepUnparented, an item without a parent is taken as it is.
    */
-  private static LayoutItem _clone(LayoutItem item)
+  private static LayoutItem[] _clones(LayoutItem[] items, boolean keepUnparented)
   {
-    try
+    Vector clones = new Vector();
+
+    for (int i = 0; i < items.length; i++)
     {
-      LayoutItem clone = (LayoutItem)item.clone();
-      clone.removeProperty(SelectionTool.SELECTED_KEY);
-      return clone;
+      if (keepUnparented && items[i].getItemParent() == null)
+      {
+        clones.addElement(items[i]);
+        continue;
+      }
+      try
+      {
+        LayoutItem clone = (LayoutItem)items[i].clone();
+        clone.removeProperty(SelectionTool.SELECTED_KEY);
+        clones.addElement(clone);
+      }
+      catch (CloneNotSupportedException e)
+      {
+        // Left out: the item cannot be copied.
+      }
     }
-    catch (CloneNotSupportedException e)
-    {
-      throw new IllegalStateException(e.toString());
-    }
+    LayoutItem[] array = new LayoutItem[clones.size()];
+    clones.copyInto(array);
+    return array;
   }
 
   private Clipboard _clipboard = new Clipboard("ClipboardTool");

@@ -15,6 +15,7 @@ import org.junit.Test;
 import oracle.bali.jle.CanvasFixture;
 import oracle.bali.jle.LayoutItem;
 import oracle.bali.jle.item.BaseContainer;
+import oracle.bali.jle.item.TwoPortLinkItem;
 
 /**
  * Job 13: cut, copy, paste and delete of the selection, and their undo.
@@ -117,6 +118,22 @@ public class ClipboardToolTest
             manager.undo();
             assertSame(content, a.getItemParent());
             assertEquals(2, content.getItemCount());
+        });
+    }
+
+    @Test
+    public void copyLeavesOutLinksThatCannotBeCloned() throws Exception
+    {
+        CanvasFixture.onEDT(() ->
+        {
+            LayoutItem link = new TwoPortLinkItem(LinkTool.getLinkPorts(a), LinkTool.getLinkPorts(b));
+            content.addItem(link);
+            f.click(60, 60, B1, 1);
+            new SelectionTool().processSelect(link);
+            shortcut(KeyEvent.VK_C);
+            shortcut(KeyEvent.VK_V);
+            assertEquals(4, content.getItemCount());
+            assertFalse(content.getItem(0) instanceof TwoPortLinkItem);
         });
     }
 

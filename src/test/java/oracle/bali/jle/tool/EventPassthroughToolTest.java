@@ -49,6 +49,20 @@ public class EventPassthroughToolTest
         CanvasFixture.onEDT(new Runnable() { public void run() { _f.dispose(); }});
     }
 
+    /** Moving an item leaves its component where it is, so the component keeps its focus. */
+    @Test
+    public void movedItemKeepsItsComponent() throws Exception
+    {
+        CanvasFixture.onEDT(new Runnable() { public void run() {
+            int listeners = _a.getComponent().getFocusListeners().length;
+            _a.setItemLocation(50, 60);
+            _a.setItemLocation(70, 80);
+            assertEquals(listeners, _a.getComponent().getFocusListeners().length);
+            _f.click(80, 90, B1, 1);
+            assertEquals(1, Collections.frequency(_log, "A fired"));
+        }});
+    }
+
     /** Job 10: a click over a wrapped button fires it. */
     @Test
     public void clickFiresWrappedButton() throws Exception
