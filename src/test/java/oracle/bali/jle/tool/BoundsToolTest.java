@@ -84,6 +84,17 @@ public class BoundsToolTest
             assertEquals(BoundsToolEvent.ITEM_RESIZED, heard.ids.get(heard.ids.size() - 1).intValue());
             f.drag(50, 50, 40, 45, B1);
             assertBounds(a, 40, 45, 110, 45);
+            // each resize undoes and redoes under its bundle name
+            javax.swing.undo.UndoManager manager = f.canvas.getUndoManager();
+            assertEquals("Undo Resize", manager.getUndoPresentationName());
+            manager.undo();
+            assertBounds(a, 50, 50, 100, 40);
+            manager.undo();
+            assertBounds(a, 50, 50, 80, 30);
+            assertEquals("Redo Resize", manager.getRedoPresentationName());
+            manager.redo();
+            manager.redo();
+            assertBounds(a, 40, 45, 110, 45);
             // the size stops at zero
             f.drag(150, 90, -100, 0, B1);
             assertBounds(a, 40, 45, 0, 0);

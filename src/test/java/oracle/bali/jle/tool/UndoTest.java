@@ -65,26 +65,6 @@ public class UndoTest
     }
 
     @Test
-    public void resizesFromEitherCornerUndoAndRedo() throws Exception
-    {
-        CanvasFixture.onEDT(() ->
-        {
-            f.click(60, 60, B1, 1);
-            f.drag(130, 80, 150, 90, B1);
-            f.drag(50, 50, 40, 45, B1);
-            assertEquals("Undo Resize", manager.getUndoPresentationName());
-            undo();
-            assertBounds(a, 50, 50, 100, 40);
-            undo();
-            assertBounds(a, 50, 50, 80, 30);
-            assertEquals("Redo Resize", manager.getRedoPresentationName());
-            redo();
-            redo();
-            assertBounds(a, 40, 45, 110, 45);
-        });
-    }
-
-    @Test
     public void selectionChangesUndoWithTheEditBeforeThem() throws Exception
     {
         CanvasFixture.onEDT(() ->
