@@ -222,7 +222,8 @@ public class LayoutEditorExample implements ActionListener
 
     /**
      * A label whose text can be edited in place: the edit data holds the
-     * text, and a change of it is shown on the label.
+     * text, and a change of it is shown on the label.  The label keeps its
+     * size then, as the undo history holds no size change for an edit.
      */
     private static class LabelItem extends ComponentItem implements PropertyChangeListener
     {
@@ -248,7 +249,6 @@ public class LayoutEditorExample implements ActionListener
                 && e.getNewValue() instanceof String)
             {
                 ((JLabel)getComponent()).setText((String)e.getNewValue());
-                pack();
             }
         }
 

@@ -491,7 +491,12 @@ public class JLECanvas extends LWComponent
         int index = items.indexOf(_focused);
         if (index < 0)
             index = (step > 0) ? count - 1 : 0;
-        setFocusedItem((LayoutItem)items.elementAt((index + step + count) % count));
+        LayoutItem next = (LayoutItem)items.elementAt((index + step + count) % count);
+        // The focused item may have lost the keyboard focus to Swing; focusing it anew gives it
+        // back.
+        if (next == _focused)
+            setFocusedItem(null);
+        setFocusedItem(next);
     }
 
     private void _collectTraversable(LayoutItem parent, Vector items)

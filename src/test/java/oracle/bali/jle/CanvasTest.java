@@ -11,7 +11,9 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.RepaintManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,7 @@ import oracle.bali.jle.event.JLEEvent;
 import oracle.bali.jle.geom.Point2D;
 import oracle.bali.jle.item.BaseItem;
 import oracle.bali.jle.item.ComponentItem;
+import oracle.bali.jle.item.ImageItem;
 import oracle.bali.jle.tool.BoundsTool;
 import oracle.bali.jle.tool.CompoundTool;
 import oracle.bali.jle.tool.SelectionTool;
@@ -75,6 +78,15 @@ public class CanvasTest
             assertEquals(new Rectangle(40, 40, 60, 60), f.canvas.contentToDevice(20, 20, 30, 30));
             Point2D p = f.canvas.deviceToContent(90, 90);
             assertEquals(45, p.getX(), 1e-9);
+            // an image, blue at its lower right, at (120, 20) to (140, 40)
+            BufferedImage picture = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+            Graphics g = picture.getGraphics();
+            g.setColor(Color.blue);
+            g.fillRect(5, 5, 5, 5);
+            g.dispose();
+            ImageItem imageItem = new ImageItem(picture);
+            imageItem.setItemLocation(60, 10);
+            f.canvas.addItem(imageItem);
             // both ways of painting a zoomed item
             boolean caching = BaseItem.isZoomCachingAllowed();
             try
@@ -86,12 +98,30 @@ public class CanvasTest
                     assertEquals(Color.red, color(image, 42, 42));
                     assertEquals(Color.red, color(image, 97, 97));
                     assertEquals(Color.white, color(image, 102, 102));
+                    assertEquals(Color.blue, color(image, 138, 38));
+                    assertEquals(Color.white, color(image, 145, 25));
                 }
             }
             finally
             {
                 BaseItem.setZoomCachingAllowed(caching);
             }
+        });
+    }
+
+    @Test
+    public void wrappedComponentRepaintsItsItemScrolledAndZoomed() throws Exception
+    {
+        CanvasFixture.onEDT(() ->
+        {
+            JComponent panel = (JComponent)box(Color.red, 40, 60, 80, 30).getComponent();
+            f.canvas.setZoom(2, 2);
+            f.canvas.setCanvasOrigin(-30, 0);
+            RepaintManager manager = RepaintManager.currentManager(f.canvas);
+            manager.markCompletelyClean(f.canvas);
+            // what Swing does when the component changes its look
+            panel.paintImmediately(0, 0, 80, 30);
+            assertEquals(new Rectangle(50, 120, 160, 60), manager.getDirtyRegion(f.canvas));
         });
     }
 

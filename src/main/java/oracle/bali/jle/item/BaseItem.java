@@ -23,6 +23,7 @@ import oracle.bali.jle.geom.Dimension2D;
 import oracle.bali.jle.geom.ImmTransform;
 import oracle.bali.jle.geom.Point2D;
 import oracle.bali.jle.geom.Rectangle2D;
+import oracle.bali.jle.tool.LinkTool;
 import oracle.bali.jle.util.ItemUtils;
 import oracle.bali.share.event.ListenerManager;
 
@@ -67,7 +68,8 @@ public abstract class BaseItem implements LayoutItem
     }
 
     /**
-     * The clone has no parent, no listeners and a copy of the properties.
+     * The clone has no parent, no listeners and a copy of the properties, less the original's
+     * link ports (the clone makes its own) and grid.
      */
     public Object clone() throws CloneNotSupportedException
     {
@@ -82,7 +84,8 @@ public abstract class BaseItem implements LayoutItem
         while (keys.hasMoreElements())
         {
             Object key = keys.nextElement();
-            item._properties.put(key, _properties.get(key));
+            if (!LinkTool.LINK_PORTS_KEY.equals(key) && !GridSnap.GRID_SNAP_KEY.equals(key))
+                item._properties.put(key, _properties.get(key));
         }
         return item;
     }

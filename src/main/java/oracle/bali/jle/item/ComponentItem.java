@@ -191,8 +191,8 @@ public class ComponentItem extends BaseItem {
 
     private void _redispatchMouseEvent(JLEEvent jev) {
         int  id = jev.getID();
-        // Item coordinates are scaled to device pixels with the current scale factors, e.g. x =
-        // 10.4 at scale 2 rounds to 21.
+        // Item coordinates are scaled to the component's pixels with the current scale factors,
+        // e.g. x = 10.4 at scale 2 rounds to 21.
         int   x = (int)Math.round(jev.getX() * _scaleX);
         int   y = (int)Math.round(jev.getY() * _scaleY);
         Component target = _comp;
@@ -342,19 +342,16 @@ public class ComponentItem extends BaseItem {
         } catch (InstantiationException iae) {
             throw new CloneNotSupportedException();
         }
-        // The copy's listener is the one shared through super.clone, so it still refers to the
-        // original item.
+        // The copy gets a listener of its own, which tells the canvas of the copy's focus.
+        citem._listener = citem.new Listener();
         citem._comp.addFocusListener(citem._listener);
         citem._updateCanvas(null);
         citem._deviceBounds = _comp.getBounds();
-        AffineTransform deviceTxf = getDeviceTransform();
-        double sx = deviceTxf.getScaleX();
-        double sy = deviceTxf.getScaleY();
-        // The item size comes from dividing device pixels by the device scale, which reverses the
-        // item-to-device mapping. For example, 200 px at scale 2 gives 100.
+        // The item size comes from dividing the component's pixels by the scale, which reverses
+        // the item-to-component mapping. For example, 200 px at scale 2 gives 100.
         citem.setItemSize(
-            _deviceBounds.width  / sx,
-            _deviceBounds.height / sy);
+            _deviceBounds.width  / _scaleX,
+            _deviceBounds.height / _scaleY);
         citem._eventMask = _eventMask;
         citem.enableJLEEvents(_eventMask);
         return citem;
@@ -392,7 +389,7 @@ public class ComponentItem extends BaseItem {
     /**
      * Returns the X-axis scale factor.  This
      * is the number of device units in the X direction per untransformed
-     * item unit.
+     * item unit, without the canvas zoom.
      */
     protected double getScaleX() {
         return _scaleX;
@@ -401,7 +398,7 @@ public class ComponentItem extends BaseItem {
     /**
      * Returns the Y-axis scale factor.  This
      * is the number of device units in the Y direction per untransformed
-     * item unit.
+     * item unit, without the canvas zoom.
      */
     protected double getScaleY() {
         return _scaleY;
@@ -599,6 +596,13 @@ public class ComponentItem extends BaseItem {
         AffineTransform deviceTxf = getDeviceTransform();
         double sx = deviceTxf.getScaleX();
         double sy = deviceTxf.getScaleY();
+        // The zoom is taken out, as in _updateBounds, so the scale maps item units to the
+        // component's own pixels.
+        JLECanvas canvas = getCanvas();
+        if (canvas != null && canvas.isZoomed()) {
+            sx /= canvas.getZoomX();
+            sy /= canvas.getZoomY();
+        }
         // When the scale changes, the component is resized in proportion. For example, width 100
         // going from scale 1 to 2 becomes 200. After that, the stored scale is updated.
         if (_scaleX != sx || _scaleY != sy) {

@@ -61,13 +61,8 @@ class ImageItem
     int w = _image.getWidth(canvas);
     int h =  _image.getHeight(canvas);
 
-    // The image is drawn at its own pixel size scaled by zoom, not stretched to the item bounds.
-    if (canvas.isZoomed())
-    {
-      w = (int) Math.round(w * canvas.getZoomX());
-      h = (int) Math.round(h * canvas.getZoomY());
-    }
-
+    // The image is drawn at its own pixel size, not stretched to the item bounds; on a zoomed
+    // canvas the graphics is scaled already (see BaseItem.paintItemZoomed).
     g.drawImage(_image, r.x, r.y, w, h, null);
   }
 

@@ -161,11 +161,30 @@ class JComponentContainer
   }
 
   /**
+   * Swing paints a child's own change through this component, so it reaches the canvas.
+   */
+  public
+  boolean isPaintingOrigin()
+  {
+    return true;
+  }
+
+  /**
    * Painting is left to ChildHolder.
    */
   public
   void paint(Graphics g)
   {
+  }
+
+  /**
+   * A child's change is not painted here, at its unscrolled and unzoomed place: the canvas
+   * repaints the item instead.
+   */
+  public
+  void paintImmediately(int x, int y, int width, int height)
+  {
+    repaint(0, x, y, width, height);
   }
 
   public

@@ -290,8 +290,11 @@ public class BoundsTool extends BaseTool
         if (!fireBoundsToolEvent(BoundsToolEvent.ITEM_MOVING, item, dx, dy))
           continue;
 
+        // The undo holds the change the move made, which a grid may have snapped.
+        Point2D from = item.getItemLocation();
         processMove(item, dx, dy, this);
-        edit.addEdit(new MoveUndo(item, dx, dy, this));
+        Point2D to = item.getItemLocation();
+        edit.addEdit(new MoveUndo(item, to.getX() - from.getX(), to.getY() - from.getY(), this));
         fireBoundsToolEvent(BoundsToolEvent.ITEM_MOVED, item, dx, dy);
       }
       else

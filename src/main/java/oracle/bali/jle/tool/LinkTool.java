@@ -366,10 +366,13 @@ public class LinkTool extends BaseTool
     this._endX = e.getX();
     this._endY = e.getY();
 
+    JLECanvas canvas = getCanvas();
+    if (this._linking)
+    {
+      this._autoscrolling = JLEAutoScroller.getJLEAutoScroller().checkAutoScroll(canvas, e);
+    }
     if ((this._linking) && (this._listeners != null))
     {
-      JLECanvas canvas = getCanvas();
-      this._autoscrolling = JLEAutoScroller.getJLEAutoScroller().checkAutoScroll(canvas, e);
       LayoutItem item = canvas.getHitItem(this._endX, this._endY);
 
       Point2D destPt = null;
@@ -470,8 +473,8 @@ public class LinkTool extends BaseTool
   }
 
   /**
-   * Ports being replaced get die() called on them; passing null only removes them, so default
-   * ports are rebuilt on the next request.
+   * Ports being replaced get die() called on them once the new ones are in place; passing null
+   * only removes them, so default ports are rebuilt on the next request.
    */
   public static void setLinkPorts(LayoutItem item, LinkPort[] ports)
   {
@@ -479,7 +482,8 @@ public class LinkTool extends BaseTool
     {
       throw new IllegalArgumentException();
     }
-    Object oldPorts = item.removeProperty(LINK_PORTS_KEY);
+    Object oldPorts = (ports == null) ? item.removeProperty(LINK_PORTS_KEY)
+                                      : item.putProperty(LINK_PORTS_KEY, ports);
 
     if (oldPorts != PropertyManager.NOT_FOUND_OBJECT)
     {
@@ -490,12 +494,6 @@ public class LinkTool extends BaseTool
         os[i].die();
       }
     }
-
-    if (ports == null)
-    {
-      return;
-    }
-    item.putProperty(LINK_PORTS_KEY, ports);
   }
 
   public static void setLinkable(LayoutItem item, boolean linkable)

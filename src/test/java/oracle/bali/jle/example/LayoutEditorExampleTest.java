@@ -10,10 +10,12 @@ import org.junit.Test;
 
 import oracle.bali.jle.CanvasFixture;
 import oracle.bali.jle.JLECanvas;
+import oracle.bali.jle.LayoutItem;
 import oracle.bali.jle.RulerScrollPane;
 import oracle.bali.jle.item.GridPainter;
 import oracle.bali.jle.item.TwoPortLinkItem;
 import oracle.bali.jle.tool.CompoundTool;
+import oracle.bali.jle.tool.InlineEditHandler;
 
 /**
  * Job 2: the example opens a canvas in a RulerScrollPane with a grid, its
@@ -37,6 +39,11 @@ public class LayoutEditorExampleTest
                 assertTrue(canvas.getContentItem().getItem(5) instanceof TwoPortLinkItem);
                 assertSame(canvas.getDefaultTool(), canvas.getTool());
                 assertEquals(7, ((CompoundTool)canvas.getTool()).getTools().length);
+                // an edit keeps the label's size, a change the undo history would not hold
+                LayoutItem title = canvas.getContentItem().getItem(0);
+                double width = title.getItemSize().getWidth();
+                InlineEditHandler.setEditData(title, "A longer text than the title had");
+                assertEquals(width, title.getItemSize().getWidth(), 0);
             }
             finally
             {

@@ -16,6 +16,7 @@ import oracle.bali.jle.event.Cancelable;
 import oracle.bali.jle.geom.Rectangle2D;
 import oracle.bali.jle.item.BaseContainer;
 import oracle.bali.jle.item.DefaultLinkPort;
+import oracle.bali.jle.item.GridSnap;
 import oracle.bali.jle.item.TwoPortLinkItem;
 
 /**
@@ -98,6 +99,27 @@ public class BoundsToolTest
             // the size stops at zero
             f.drag(150, 90, -100, 0, B1);
             assertBounds(a, 40, 45, 0, 0);
+        });
+    }
+
+    @Test
+    public void undoOfASnappedMoveLandsAtTheStart() throws Exception
+    {
+        CanvasFixture.onEDT(() ->
+        {
+            BaseContainer box = new BaseContainer(true);
+            box.setItemSize(400, 300);
+            f.canvas.getContentItem().removeItem(a);
+            box.addItem(a);
+            f.canvas.addItem(box);
+            new GridSnap(box, 10, 10);
+            f.click(60, 60, B1, 1);
+            f.drag(60, 60, 75, 60, B1);
+            assertBounds(a, 60, 50, 80, 30);
+            f.canvas.getUndoManager().undo();
+            assertBounds(a, 50, 50, 80, 30);
+            f.canvas.getUndoManager().redo();
+            assertBounds(a, 60, 50, 80, 30);
         });
     }
 

@@ -2,7 +2,10 @@ package oracle.bali.jle.tool;
 
 import static org.junit.Assert.*;
 
+import java.awt.Component;
 import java.awt.Toolkit;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
@@ -14,7 +17,10 @@ import org.junit.Test;
 
 import oracle.bali.jle.CanvasFixture;
 import oracle.bali.jle.LayoutItem;
+import oracle.bali.jle.event.JLEEvent;
 import oracle.bali.jle.item.BaseContainer;
+import oracle.bali.jle.item.ComponentItem;
+import oracle.bali.jle.item.GridSnap;
 import oracle.bali.jle.item.TwoPortLinkItem;
 
 /**
@@ -103,6 +109,63 @@ public class ClipboardToolTest
             assertNull(a.getItemParent());
             manager.redo();
             assertSame(content, a.getItemParent());
+        });
+    }
+
+    @Test
+    public void redoOfAPastePutsBackItsOwnItems() throws Exception
+    {
+        CanvasFixture.onEDT(() ->
+        {
+            f.click(60, 60, B1, 1);
+            shortcut(KeyEvent.VK_C);
+            shortcut(KeyEvent.VK_V);
+            shortcut(KeyEvent.VK_V);
+            LayoutItem second = content.getItem(0);
+            manager.undo();
+            manager.undo();
+            manager.redo();
+            manager.redo();
+            assertSame(second, content.getItem(0));
+            assertEquals(4, content.getItemCount());
+            manager.undo();
+            assertNull(second.getItemParent());
+        });
+    }
+
+    @Test
+    public void pastedCopiesKeepSizeAndHaveOwnPortsAndFocusAndNoGrid() throws Exception
+    {
+        CanvasFixture.onEDT(() ->
+        {
+            BaseContainer box = new BaseContainer(true);
+            box.setItemBounds(50, 150, 100, 50);
+            content.addItem(box);
+            new GridSnap(box, 10, 10);
+            LinkTool.getLinkPorts(a);
+            final boolean[] originalFocused = new boolean[1];
+            a.addJLEEventListener(new BaseTool()
+            {
+                protected void processFocusGained(JLEEvent e)
+                {
+                    originalFocused[0] = true;
+                }
+            });
+            f.click(60, 160, B1, 1);
+            f.click(60, 60, B1 | InputEvent.SHIFT_MASK, 1);
+            f.canvas.setZoom(2, 2);
+            shortcut(KeyEvent.VK_C);
+            shortcut(KeyEvent.VK_V);
+            ComponentItem copy = (ComponentItem)content.getItem(0);
+            assertEquals(80, copy.getItemSize().getWidth(), 1e-9);
+            assertSame(copy, LinkTool.getLinkPorts(copy)[0].getItem());
+            assertNull(GridSnap.getGridSnap(content.getItem(1)));
+            Component button = copy.getComponent();
+            FocusListener[] listeners = button.getFocusListeners();
+            for (int i = 0; i < listeners.length; i++)
+                listeners[i].focusGained(new FocusEvent(button, FocusEvent.FOCUS_GAINED));
+            assertFalse(originalFocused[0]);
+            assertSame(copy, f.canvas.getFocusedItem());
         });
     }
 

@@ -74,6 +74,17 @@ public class EventPassthroughToolTest
         }});
     }
 
+    /** At zoom, a click on the middle of a wrapped button reaches it. */
+    @Test
+    public void clickAtZoomFiresWrappedButton() throws Exception
+    {
+        CanvasFixture.onEDT(new Runnable() { public void run() {
+            _f.canvas.setZoom(2, 2);
+            _f.click(160, 110, B1, 1);   // A's middle, (80, 55) in content
+            assertEquals(1, Collections.frequency(_log, "A fired"));
+        }});
+    }
+
     /** Enter and exit follow the pointer from item to item and off them. */
     @Test
     public void enterAndExitFollowPointer() throws Exception

@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import oracle.bali.jle.CanvasFixture;
 import oracle.bali.jle.LayoutItem;
+import oracle.bali.jle.event.JLEEvent;
 import oracle.bali.jle.item.BaseContainer;
 import oracle.bali.jle.item.ComponentItem;
 
@@ -64,6 +65,29 @@ public class FocusToolTest
             assertFocus(_b);
             tab(InputEvent.SHIFT_MASK);
             assertFocus(_c);
+        }});
+    }
+
+    /** Tab gives the only traversable item the focus again, which Swing may have moved away. */
+    @Test
+    public void tabRefocusesTheOnlyTraversableItem() throws Exception
+    {
+        CanvasFixture.onEDT(new Runnable() { public void run() {
+            _b.getComponent().setFocusable(false);
+            _c.getComponent().setFocusable(false);
+            final int[] gained = new int[1];
+            _a.addJLEEventListener(new BaseTool()
+            {
+                protected void processFocusGained(JLEEvent e)
+                {
+                    gained[0]++;
+                }
+            });
+            _f.canvas.setTool(FocusTool.getPropogatingFocusTool());
+            tab(0);
+            tab(0);
+            assertFocus(_a);
+            assertEquals(2, gained[0]);
         }});
     }
 

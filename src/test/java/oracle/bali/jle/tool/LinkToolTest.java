@@ -14,8 +14,10 @@ import org.junit.Before;
 import org.junit.Test;
 
 import oracle.bali.jle.CanvasFixture;
+import oracle.bali.jle.JLEAutoScroller;
 import oracle.bali.jle.LayoutItem;
 import oracle.bali.jle.item.ComponentItem;
+import oracle.bali.jle.item.DefaultLinkPort;
 import oracle.bali.jle.item.LinkItem;
 import oracle.bali.jle.item.LinkPort;
 import oracle.bali.jle.item.TwoPortLinkItem;
@@ -121,6 +123,32 @@ public class LinkToolTest
             assertPort(_a, 80, 40, link.getSourcePort());
             assertFalse(link.getSourcePort().isDead());
             assertEquals(0, dead.getLinkPortListeners().length);
+        }});
+    }
+
+    /** New ports are in place when the old ones die, so the link moves onto one of them. */
+    @Test
+    public void linkMovesOntoNewPorts() throws Exception
+    {
+        CanvasFixture.onEDT(new Runnable() { public void run() {
+            TwoPortLinkItem link = (TwoPortLinkItem)LinkTool.attachLinkItem(_a, _b);
+            LinkPort[] ports = { new DefaultLinkPort(_b, DefaultLinkPort.CENTER),
+                                 new DefaultLinkPort(_b, DefaultLinkPort.LOWER_RIGHT) };
+            LinkTool.setLinkPorts(_b, ports);
+            assertSame(ports[0], link.getDestinationPort());
+        }});
+    }
+
+    /** A link dragged to the canvas edge scrolls it, with no listener on the tool. */
+    @Test
+    public void dragToTheEdgeScrolls() throws Exception
+    {
+        CanvasFixture.onEDT(new Runnable() { public void run() {
+            _f.mouse(MouseEvent.MOUSE_PRESSED, 50, 40, B1, 1);
+            _f.mouse(MouseEvent.MOUSE_DRAGGED, _f.canvas.getInnerSize().width - 2, 40, B1, 0);
+            JLEAutoScroller.getJLEAutoScroller().run();
+            JLEAutoScroller.getJLEAutoScroller().cancel();
+            assertTrue(_f.canvas.getCanvasOrigin().x < 0);
         }});
     }
 

@@ -103,8 +103,8 @@ public class ClipboardUndo extends LocalizedEdit
 
     if (!_isCut)
     {
-      // A paste is replayed from the tool's own state; _items is not passed.
-      _tool.processPaste();
+      // Redoing a paste puts back the pasted items, whatever the clipboard holds now.
+      _tool.processPaste(_items);
     }
 
     else 
