@@ -12,6 +12,7 @@ import oracle.bali.jle.JLECanvas;
 import oracle.bali.jle.LayoutItem;
 import oracle.bali.jle.PropertyManager;
 import oracle.bali.jle.event.JLEEvent;
+import oracle.bali.jle.geom.Dimension2D;
 import oracle.bali.jle.geom.Point2D;
 import oracle.bali.jle.geom.Rectangle2D;
 import oracle.bali.jle.tool.undo.MoveUndo;
@@ -285,17 +286,16 @@ public class BoundsTool extends BaseTool
       if (dx == 0 && dy == 0)
         continue;
 
+      // The undo holds the change the drag made, which a grid may have snapped in place and
+      // size apart: the place's change, then the size before, which names the step.
+      Point2D from = item.getItemLocation();
+      Dimension2D size = item.getItemSize();
       if (_point == null)
       {
         if (!fireBoundsToolEvent(BoundsToolEvent.ITEM_MOVING, item, dx, dy))
           continue;
 
-        // The undo holds the change the move made, which a grid may have snapped.
-        Point2D from = item.getItemLocation();
         processMove(item, dx, dy, this);
-        Point2D to = item.getItemLocation();
-        edit.addEdit(new MoveUndo(item, to.getX() - from.getX(), to.getY() - from.getY(), this));
-        fireBoundsToolEvent(BoundsToolEvent.ITEM_MOVED, item, dx, dy);
       }
       else
       {
@@ -303,9 +303,14 @@ public class BoundsTool extends BaseTool
           continue;
 
         processResize(item, dx, dy, _point);
-        edit.addEdit(new ResizeUndo(item, dx, dy, _point, this));
-        fireBoundsToolEvent(BoundsToolEvent.ITEM_RESIZED, item, dx, dy);
       }
+
+      Point2D to = item.getItemLocation();
+      edit.addEdit(new MoveUndo(item, to.getX() - from.getX(), to.getY() - from.getY(), this));
+      if (_point != null)
+        edit.addEdit(new ResizeUndo(item, size));
+      fireBoundsToolEvent((_point == null) ? BoundsToolEvent.ITEM_MOVED :
+                          BoundsToolEvent.ITEM_RESIZED, item, dx, dy);
     }
 
     // One undo step for the whole drag.

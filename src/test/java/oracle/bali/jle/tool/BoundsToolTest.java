@@ -103,7 +103,7 @@ public class BoundsToolTest
     }
 
     @Test
-    public void undoOfASnappedMoveLandsAtTheStart() throws Exception
+    public void undoOfASnappedMoveOrResizeLandsAtTheStart() throws Exception
     {
         CanvasFixture.onEDT(() ->
         {
@@ -120,6 +120,13 @@ public class BoundsToolTest
             assertBounds(a, 50, 50, 80, 30);
             f.canvas.getUndoManager().redo();
             assertBounds(a, 60, 50, 80, 30);
+            f.drag(60, 50, 75, 43, B1);
+            assertBounds(a, 70, 40, 60, 40);
+            f.canvas.getUndoManager().undo();
+            assertBounds(a, 60, 50, 80, 30);
+            f.canvas.getUndoManager().redo();
+            assertBounds(a, 70, 40, 60, 40);
+            assertEquals("Resize", f.canvas.getUndoManager().getPresentationName());
         });
     }
 
