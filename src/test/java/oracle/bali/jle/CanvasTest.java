@@ -7,9 +7,15 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -21,10 +27,12 @@ import org.junit.Test;
 
 import oracle.bali.ewt.ruler.Ruler;
 import oracle.bali.jle.event.JLEEvent;
+import oracle.bali.jle.geom.AffineTransform;
 import oracle.bali.jle.geom.Point2D;
 import oracle.bali.jle.item.BaseItem;
 import oracle.bali.jle.item.ComponentItem;
 import oracle.bali.jle.item.ImageItem;
+import oracle.bali.jle.item.JComponentContainer;
 import oracle.bali.jle.tool.BoundsTool;
 import oracle.bali.jle.tool.CompoundTool;
 import oracle.bali.jle.tool.SelectionTool;
@@ -106,6 +114,66 @@ public class CanvasTest
             {
                 BaseItem.setZoomCachingAllowed(caching);
             }
+        });
+    }
+
+    @Test
+    public void wrappedComponentPrintsIntoAGraphicsWithNoClip() throws Exception
+    {
+        CanvasFixture.onEDT(() ->
+        {
+            ComponentItem item = box(Color.red, 20, 20, 30, 30);
+            BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+            Graphics g = image.getGraphics();
+            item.printItem(g, new AffineTransform());
+            g.dispose();
+            assertEquals(Color.red, color(image, 15, 15));
+            assertEquals(Color.black, color(image, 35, 35));
+        });
+    }
+
+    @Test
+    public void imageItemTakesNoSizeFromANewImageStillLoading() throws Exception
+    {
+        CanvasFixture.onEDT(() ->
+        {
+            ImageItem imageItem =
+                new ImageItem(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB));
+            f.canvas.addItem(imageItem);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            try
+            {
+                ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+            }
+            catch (IOException e)
+            {
+                throw new AssertionError(e);
+            }
+            imageItem.setImage(Toolkit.getDefaultToolkit().createImage(png.toByteArray()));
+            assertTrue(imageItem.getItemSize().getWidth() > 0);
+            assertTrue(imageItem.getItemSize().getHeight() > 0);
+        });
+    }
+
+    /** Components held with or without an item; removing by index and all leaves the holder. */
+    @Test
+    public void componentContainerHoldsAndRemovesComponents() throws Exception
+    {
+        CanvasFixture.onEDT(() ->
+        {
+            JComponentContainer container = new JComponentContainer(f.canvas);
+            JPanel a = new JPanel(), b = new JPanel(), c = new JPanel();
+            container.add(a);
+            container.add(b, new ComponentItem(new JPanel()));
+            container.remove(0);
+            assertNull(a.getParent());
+            assertSame(container, b.getParent().getParent());
+            assertFalse(Arrays.asList(a.getFocusListeners()).contains(container));
+            container.removeAll();
+            assertNull(b.getParent());
+            assertFalse(Arrays.asList(b.getFocusListeners()).contains(container));
+            container.add(c);
+            assertSame(container, c.getParent().getParent());
         });
     }
 

@@ -481,9 +481,10 @@ public class ComponentItem extends BaseItem {
         Rectangle rcb = getDeviceRect(txf);
         Graphics clip = g.create();
         // The clip is the intersection of the current clip and the item's device rectangle, so the
-        // component cannot paint outside the item. A Graphics with no clip makes getClipBounds
-        // return null.
-        Rectangle clipRect = g.getClipBounds().intersection(rcb);
+        // component cannot paint outside the item. A Graphics with no clip, as in printing, is
+        // clipped to the item's rectangle alone.
+        Rectangle clipRect = g.getClipBounds();
+        clipRect = (clipRect == null) ? rcb : clipRect.intersection(rcb);
         clip.clipRect(clipRect.x, clipRect.y, clipRect.width, clipRect.height);
         // The translation puts the component's origin at the item's device corner.
         clip.translate(rcb.x, rcb.y); 
@@ -659,7 +660,8 @@ public class ComponentItem extends BaseItem {
         }
 
         public void keyTyped(KeyEvent ke) {
-            if (ke.getKeyCode() != KeyEvent.VK_TAB) {
+            // Typed keys carry no key code, so Tab is told by its character.
+            if (ke.getKeyChar() != '\t') {
                 _keyToCanvas(ke);
             }
         }

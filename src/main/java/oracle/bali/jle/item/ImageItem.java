@@ -75,6 +75,8 @@ class ImageItem
   void setImage(Image image)
   {
     _image = image;
+    // A new image is checked for loading afresh.
+    _isLoaded = false;
     updateSize();
     LayoutItem parent = getItemParent();
 
@@ -108,7 +110,7 @@ class ImageItem
     if (_image == null || _defaultSize == false)
       return;
 
-    // Once the image is seen as loaded, the result is kept and not checked again.
+    // Once the image is seen as loaded, the result is kept until another image is set.
     if (!_isLoaded)
     {
       _isLoaded = ImageUtils.isImageLoaded(_image);

@@ -102,7 +102,9 @@ class JComponentContainer
 
     _turnOffDoubleBuffering(comp);
     _childHolder.add(comp);
-    _items.put(comp, (LayoutItem) constraints);
+    // A component added with no item is held but maps to none.
+    if (constraints != null)
+      _items.put(comp, (LayoutItem) constraints);
     comp.addFocusListener(this);
   }
 
@@ -190,16 +192,17 @@ class JComponentContainer
   public
   void remove(int index)
   {
-    Component comp = getComponent(index);
+    // The index counts the held components, which all sit in the holder.
+    Component comp = _childHolder.getComponent(index);
     comp.removeFocusListener(this);
     _items.remove(comp);
-    super.remove(index);
+    _childHolder.remove(index);
   }
 
   public
   void removeAll()
   {
-    Component[] kids = getComponents();
+    Component[] kids = _childHolder.getComponents();
 
     for (int i = 0; i < kids.length; i++)
     {
@@ -207,7 +210,8 @@ class JComponentContainer
       _items.remove(kids[i]);
     }
 
-    super.removeAll();
+    // The holder stays, so components added later are shown.
+    _childHolder.removeAll();
   }
 
   /**

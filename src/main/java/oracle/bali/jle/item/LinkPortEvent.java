@@ -63,11 +63,14 @@ public class LinkPortEvent extends EventObject
   {
     String typeName = null;
 
-    // Only PORT_MOVED is named; PORT_DEAD and any other id print as "null".
+    // Any id other than PORT_MOVED and PORT_DEAD prints as "null".
     switch (_id)
     {
     case PORT_MOVED:
       typeName = "PORT_MOVED";
+      break;
+    case PORT_DEAD:
+      typeName = "PORT_DEAD";
       break;
     }
 

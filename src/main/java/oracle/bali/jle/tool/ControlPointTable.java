@@ -103,8 +103,12 @@ public final class ControlPointTable
 
     // If the bucket is empty, then the trivial insertion just assigns the
     // new control point to the appropriate array entry...
+    // A link left from an earlier chain, as after removeAll, is cut.
     if (_entries[bucket] == null)
+    {
+      entry.next = null;
       _entries[bucket] = entry;
+    }
     // If the inserted point comes *before* the beginning of the linked
     // list presently occupying the array entry (according to the before
     // comparison test), we simply put that linked list behind the new
@@ -183,9 +187,10 @@ public final class ControlPointTable
     // Uses the same rounding and modulo as insert, so a query point hashes to the same bucket as a
     // stored point at the same position.
     bucket = Math.abs((int) Math.round(x + y)) % bucketCount;
-    // The scan spans width + height buckets on each side of the target. A box of size w by h
-    // changes x + y by at most w + h, so a match inside the box cannot lie outside that range.
-    rightBucket = Math.abs((int) Math.round(width + height));
+    // The scan spans width + height buckets, rounded up, on each side of the target. A box of size
+    // w by h changes x + y by at most w + h, and the rounded sums then differ by at most that
+    // rounded up, so a match inside the box cannot lie outside that range.
+    rightBucket = Math.abs((int) Math.ceil(width + height));
 
     // Scan every bucket within rightBucket of the target bucket.
     for (int nAt = bucket - rightBucket; nAt <= bucket + rightBucket; nAt++)
@@ -326,7 +331,7 @@ public final class ControlPointTable
   void removeAll()
   {
     // Only the bucket heads are cleared. The next links between former chain members are left in
-    // place.
+    // place; insert cuts them.
     for (int nAt = _entries.length; --nAt >= 0;)
       _entries[nAt] = null;
   }

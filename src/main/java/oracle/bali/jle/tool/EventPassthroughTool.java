@@ -206,7 +206,7 @@ public class EventPassthroughTool extends BaseTool
     
     // Finish up
     super.drop();
-    // Caching is only turned back on if this tool was the one that turned it off at pickup.
+    // Caching is only turned back on if it was allowed when this tool was picked up.
     if( _restoreCaching)
       BaseItem.setZoomCachingAllowed( true);
     
@@ -257,8 +257,9 @@ public class EventPassthroughTool extends BaseTool
     _defaultCursor = canvas.getGlassComponent().getCursor();
     
     // Disable item caching
-    _restoreCaching = BaseItem.isZoomCachingAllowed() && isEnabled();
-    if( _restoreCaching)
+    // Caching allowed at pickup is this tool's to turn off while enabled; setEnabled follows.
+    _restoreCaching = BaseItem.isZoomCachingAllowed();
+    if( _restoreCaching && isEnabled())
       BaseItem.setZoomCachingAllowed( false);
   }
 

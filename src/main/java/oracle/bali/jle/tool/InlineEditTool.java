@@ -151,6 +151,9 @@ public class InlineEditTool extends BaseTool
    */
   public void drop()
   {
+    // An edit still open is cancelled, so the item, caching and passthrough are as before it.
+    if( _editing != null)
+      processInlineEditCancel( _editing, _handler);
     super.drop();
     // Re-read at next pickup from the canvas listeners.
     _postUndo = false;
@@ -338,8 +341,9 @@ public class InlineEditTool extends BaseTool
     parent.removeItem( item);
     parent.repaintItem();
     
-    // Store information about the item
+    // Store information about the item; the handler is kept for Escape and a press outside
     _editing = item;
+    _handler = handler;
     // startEdit runs after the item is removed, and its result is the old value used for cancel
     // events and undo.
     _oldValue = handler.startEdit( this, item);

@@ -194,6 +194,11 @@ public class BoundsToolTest
         ControlPoint high = new ControlPoint(ControlPoint.CENTER_RIGHT, 10, 10, top);
         table.insert(new ControlPoint[] { deep, low, high });
         assertSame(high, table.lookup(10, 10, 2.5, 2.5));
+        // after removeAll, a point put back alone carries no link from its old chain
+        table.removeAll();
+        table.insert(deep);
+        assertSame(deep, table.firstElement());
+        assertNull(table.nextElement());
     }
 
     static void assertBounds(LayoutItem item, double x, double y, double w, double h)

@@ -16,6 +16,8 @@ import org.junit.Test;
 import oracle.bali.jle.CanvasFixture;
 import oracle.bali.jle.LayoutItem;
 import oracle.bali.jle.LayoutTool;
+import oracle.bali.jle.event.JLEEvent;
+import oracle.bali.jle.item.BaseItem;
 import oracle.bali.jle.item.ComponentItem;
 
 public class InlineEditToolTest
@@ -125,6 +127,48 @@ public class InlineEditToolTest
             ((JTextField)handler.getEditComponent()).postActionEvent();
             assertSame(_item, _content.getItem(0));
         }});
+    }
+
+    /** An edit started by a call, not a release, still cancels on Escape and commits on a press. */
+    @Test
+    public void editStartedByACallCancelsOnEscapeAndCommitsOnAPressOutside() throws Exception
+    {
+        CanvasFixture.onEDT(new Runnable() { public void run() {
+            JFCTextEditHandler handler = use(JTextFieldEditHandler.getInlineEditHandler());
+            _edit.processInlineEditStart(_item, handler, press());
+            handler.getEditComponent().setText("new");
+            _f.key(KeyEvent.VK_ESCAPE, (char)27, 0);
+            assertSame(_item, _content.getItem(0));
+            assertEquals("old", InlineEditHandler.getEditData(_item));
+
+            _edit.processInlineEditStart(_item, handler, press());
+            handler.getEditComponent().setText("new");
+            _f.click(300, 200, B1, 1);
+            assertSame(_item, _content.getItem(0));
+            assertEquals("new", InlineEditHandler.getEditData(_item));
+        }});
+    }
+
+    /** Removing the tool mid-edit puts the item back and gives up caching and the passthrough. */
+    @Test
+    public void removingTheToolMidEditPutsTheItemBack() throws Exception
+    {
+        CanvasFixture.onEDT(new Runnable() { public void run() {
+            use(JTextFieldEditHandler.getInlineEditHandler());
+            _f.click(50, 50, B1, 1);
+            assertNull(_item.getItemParent());
+            _f.canvas.setTool(new SelectionTool());
+            assertSame(_item, _content.getItem(0));
+            assertEquals(1, _content.getItemCount());
+            assertTrue(BaseItem.isZoomCachingAllowed());
+            assertFalse(_pass.isEnabled());
+            assertFalse(_pass.hasForcedMouseConsumption());
+        }});
+    }
+
+    private JLEEvent press()
+    {
+        return new JLEEvent(_f.canvas, JLEEvent.MOUSE_PRESSED, 0, B1, 50, 50, 1);
     }
 
     private JFCTextEditHandler use(InlineEditHandler handler)
