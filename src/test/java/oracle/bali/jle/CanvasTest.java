@@ -297,6 +297,12 @@ public class CanvasTest
             move(hRuler(), 150, 5);
             move(f.scrollPane.getHorizontalScrollBar(), 120, 5);
             assertEquals(-1, marker(hRuler()));
+            f.scrollPane.setVerticalRulerVisible(false);
+            f.scrollPane.setVerticalRulerVisible(true);
+            f.frame.validate();
+            move(vRuler(), 5, 60);
+            move(f.scrollPane.getVerticalScrollBar(), 5, 90);
+            assertEquals(-1, marker(vRuler()));
         });
     }
 
