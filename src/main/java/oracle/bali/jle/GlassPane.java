@@ -64,10 +64,10 @@ public class GlassPane extends JComponent
           case KeyEvent.KEY_RELEASED:
           case KeyEvent.KEY_TYPED:  
             {
-                KeyEvent ko = (KeyEvent)e;
+                KeyEvent key = (KeyEvent)e;
                 event = new JLEEvent(this, id, 
-                                     ko.getWhen(), ko.getModifiers(), ko.getKeyCode(),
-                                     ko.getKeyChar());
+                                     key.getWhen(), key.getModifiers(), key.getKeyCode(),
+                                     key.getKeyChar());
             }
             break;
           case MouseEvent.MOUSE_PRESSED:

@@ -89,7 +89,7 @@ public final class JLEAutoScroller implements Runnable {
       // cb.x and cb.y are the canvas origin. They are negative when the view is scrolled away from
       // the start, which is why left and top scrolling require them to be below zero.
       Rectangle cb = ((ScrollableComponent)canvas).getCanvasBounds();
-      Dimension innerBnds = ((ScrollableComponent)canvas).getInnerSize();
+      Dimension innerSize = ((ScrollableComponent)canvas).getInnerSize();
       // Convert the click point from root to canvas component coordinates
       Point devPt = canvas.contentToDevice(e.getX(), e.getY());
       
@@ -117,13 +117,13 @@ public final class JLEAutoScroller implements Runnable {
         multX--;
         deltaX = multX;
       } 
-      else if (devPt.x > (innerBnds.width - _SCROLL_MARGIN) ) 
+      else if (devPt.x > (innerSize.width - _SCROLL_MARGIN) ) 
       {
         // The mouse event is on the right edge of the canvas
         
         // Determine a multiple of the _SCROLL_MARGIN to use in the scroll and
         // and compute the scroll amount        
-        int multX = (devPt.x - (innerBnds.width - _SCROLL_MARGIN))/ _SCROLL_MARGIN;
+        int multX = (devPt.x - (innerSize.width - _SCROLL_MARGIN))/ _SCROLL_MARGIN;
         multX++;
         deltaX = multX;
       }
@@ -139,13 +139,13 @@ public final class JLEAutoScroller implements Runnable {
         multY--;
         deltaY = multY;
       } 
-      else if (devPt.y > (innerBnds.height - _SCROLL_MARGIN) ) 
+      else if (devPt.y > (innerSize.height - _SCROLL_MARGIN) ) 
       {
         // The mouse event is on the bottom edge of the canvas
     
         // Determine a multiple of the _SCROLL_MARGIN to use in the scroll and
         // and compute the scroll amount        
-        int multY = (devPt.y - (innerBnds.height - _SCROLL_MARGIN))/_SCROLL_MARGIN;
+        int multY = (devPt.y - (innerSize.height - _SCROLL_MARGIN))/_SCROLL_MARGIN;
         multY++;
         deltaY = multY;
       }

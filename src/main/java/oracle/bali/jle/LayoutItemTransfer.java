@@ -75,19 +75,19 @@ public class LayoutItemTransfer implements Transferable
     
     /**
      * Checks if a set of dataflavors contains a particular one
-     * @param imgFlavors The supported flavors
+     * @param supportedFlavors The supported flavors
      * @param flavor The flavor in question
      * @return true if the flavor is supported
      */
-    private boolean _containsFlavor(DataFlavor[] imgFlavors, DataFlavor flavor) 
+    private boolean _containsFlavor(DataFlavor[] supportedFlavors, DataFlavor flavor) 
     {
-        if (imgFlavors == null) 
+        if (supportedFlavors == null) 
         {
             return false;
         }
-        for (int i = 0; i < imgFlavors.length; i++) 
+        for (int i = 0; i < supportedFlavors.length; i++) 
         {
-            if (imgFlavors[i].equals(flavor)) 
+            if (supportedFlavors[i].equals(flavor)) 
             {
                 return true;
             }

@@ -98,10 +98,10 @@ public class ComponentItem extends BaseItem {
             // A constructor that throws an exception here lets it propagate unchanged; it is not
             // wrapped in IllegalArgumentException.
             comp = (Component)cls.newInstance();
-        } catch (IllegalAccessException fe1) {
+        } catch (IllegalAccessException iae) {
             throw new IllegalArgumentException(
                 "couldn't create wrapped Component");
-        } catch (InstantiationException fe2) {
+        } catch (InstantiationException ie) {
             throw new IllegalArgumentException(
                 "couldn't create wrapped Component");
         }
@@ -165,9 +165,9 @@ public class ComponentItem extends BaseItem {
         if (_deviceBounds.width <= 0 && _deviceBounds.height <= 0) {
             _comp.invalidate();
             _comp.validate();
-            Dimension pst = _comp.getPreferredSize();
-            _deviceBounds.width  = pst.width;
-            _deviceBounds.height = pst.height;
+            Dimension pref = _comp.getPreferredSize();
+            _deviceBounds.width  = pref.width;
+            _deviceBounds.height = pref.height;
         }
         // setItemSize also calls _updateBounds, which pushes these bounds back to the component.
         setItemSize(_deviceBounds.width, _deviceBounds.height);
@@ -339,7 +339,7 @@ public class ComponentItem extends BaseItem {
             throw new CloneNotSupportedException();
         } catch (IllegalAccessException iae) {
             throw new CloneNotSupportedException();
-        } catch (InstantiationException iae) {
+        } catch (InstantiationException ie) {
             throw new CloneNotSupportedException();
         }
         // The copy gets a listener of its own, which tells the canvas of the copy's focus.

@@ -279,9 +279,9 @@ public class DefaultLinkPainter implements LinkPainter {
         double yFlat = 0;
 
         // Compute flat (transit) lines
-        LinkPort me[] = link.getPorts();
-        LinkPort d1 = me[0];
-        LinkPort d2 = me[me.length - 1];
+        LinkPort ports[] = link.getPorts();
+        LinkPort d1 = ports[0];
+        LinkPort d2 = ports[ports.length - 1];
         Point2D dd1 = LinkItem.getPortInDeviceDouble(d1);
         Point2D dd2 = LinkItem.getPortInDeviceDouble(d2);
         double x1 = dd1.getX();

@@ -90,16 +90,16 @@ class GridPainter
 
     // Start drawing the grid at upper left corner of clip and draw down-right
     // as far as necessary.
-    for (int xPos = (int) Math.floor(xLeft/xDev), xcount =
-      (int) Math.round(xPos * xDev); xcount <= xRight; xPos++, xcount = (int)
-      Math.round(xPos * xDev))
+    for (int xIndex = (int) Math.floor(xLeft/xDev), xPixel =
+      (int) Math.round(xIndex * xDev); xPixel <= xRight; xIndex++, xPixel = (int)
+      Math.round(xIndex * xDev))
     {
-      for (int yPos = (int) Math.floor(yTop/yDev), ycount =
-        (int) Math.round(yPos * yDev); ycount <= yBot; yPos++, ycount = (int)
-        Math.round(yPos * yDev))
+      for (int yIndex = (int) Math.floor(yTop/yDev), yPixel =
+        (int) Math.round(yIndex * yDev); yPixel <= yBot; yIndex++, yPixel = (int)
+        Math.round(yIndex * yDev))
       {
         // A zero-length line draws a single dot at the grid point.
-        g.drawLine(xcount, ycount, xcount, ycount);
+        g.drawLine(xPixel, yPixel, xPixel, yPixel);
       }
     }
 

@@ -52,7 +52,7 @@ public interface LinkPort
    * changes to a LinkPort.
    * @see #getLinkPortListeners
    */
-  public void addLinkPortListener( LinkPortListener lpe );
+  public void addLinkPortListener( LinkPortListener listener );
 
   /**
    * This method should destroy this LinkPort and all references to it.  
@@ -103,6 +103,6 @@ public interface LinkPort
    * Use this utility method to remove yourself from this
    * LinkPort's event generation list.
    */
-  public void removeLinkPortListener( LinkPortListener lpe );
+  public void removeLinkPortListener( LinkPortListener listener );
 
 }

@@ -302,7 +302,7 @@ public class TwoPortLinkItem extends LinkItem
     // If every pair includes a dead port, indexes stay 0 and the first candidates are chosen
     // anyway.
     int minSourceIndex = 0, minDestIndex = 0;
-    double minSourceDistSq = Double.MAX_VALUE;
+    double minDist = Double.MAX_VALUE;
 
     for (int i = 0; i < possibleSourcePoints.length; i++)
     {
@@ -314,40 +314,40 @@ public class TwoPortLinkItem extends LinkItem
         if(dest == null) continue;
         // Only strictly shorter pairs replace the best, so on a tie the earliest source and then
         // destination wins.
-        double distSq = GeometryUtils.segmentLength(
+        double dist = GeometryUtils.segmentLength(
                                                     source.getX(),
                                                     source.getY(),
                                                     dest.getX(),
                                                     dest.getY()
                                                    );
-        if (distSq < minSourceDistSq)
+        if (dist < minDist)
         {
-          minSourceDistSq = distSq;
+          minDist = dist;
           minSourceIndex = i;
           minDestIndex = j;
         }
       }
     }
 
-    LinkPort[] ln = new LinkPort[2];
+    LinkPort[] newPorts = new LinkPort[2];
 
-    ln[0] = sources[minSourceIndex];
-    ln[1] = destinations[minDestIndex];
+    newPorts[0] = sources[minSourceIndex];
+    newPorts[1] = destinations[minDestIndex];
 
     // ports unchanged: only refresh the bounds
-    if ((ln[0] == oldSourcePort) && (ln[1] == oldDestPort))
+    if ((newPorts[0] == oldSourcePort) && (newPorts[1] == oldDestPort))
     {
       updateBounds();
     }
     else
     {
       // setPorts moves the listeners to the new ports and updates bounds itself.
-      setPorts(ln);
+      setPorts(newPorts);
     }
 
     repaintItem();
 
-    return ln;
+    return newPorts;
   }
 
   private LinkPort _source, _destination, _sourcePorts[], _destPorts[];

@@ -126,15 +126,15 @@ public final class ControlPointTable
     // the entry in after the point reached.
     else
     {
-      ControlPoint operator = _entries[bucket];
+      ControlPoint node = _entries[bucket];
 
       // The walk continues while the entry is before the current node, so chains are only loosely
       // sorted. The head stays the smallest point.
-      while (operator.next != null && this.before(entry, operator))
-        operator = operator.next;
+      while (node.next != null && this.before(entry, node))
+        node = node.next;
 
-      entry.next = operator.next;
-      operator.next = entry;
+      entry.next = node.next;
+      node.next = entry;
     }
   }
 
@@ -172,14 +172,14 @@ public final class ControlPointTable
   {
     ControlPoint result      = null;
     ControlPoint current     = null;
-    int          resultCount = Integer.MAX_VALUE;
+    int          resultDepth = Integer.MAX_VALUE;
     int          resultType  = 0;
-    int          operator    = 0;
+    int          index       = 0;
     int          depth       = 0;
-    int          behavior    = 0;
+    int          type        = 0;
     int          bucket      = 0;
     int          bucketCount = 0;
-    int          rightBucket = 0;
+    int          bucketSpan  = 0;
     LayoutItem   source         = null;
 
     // Calculate bucket associated with the specified position and variance.
@@ -190,24 +190,24 @@ public final class ControlPointTable
     // The scan spans width + height buckets, rounded up, on each side of the target. A box of size
     // w by h changes x + y by at most w + h, and the rounded sums then differ by at most that
     // rounded up, so a match inside the box cannot lie outside that range.
-    rightBucket = Math.abs((int) Math.ceil(width + height));
+    bucketSpan = Math.abs((int) Math.ceil(width + height));
 
-    // Scan every bucket within rightBucket of the target bucket.
-    for (int nAt = bucket - rightBucket; nAt <= bucket + rightBucket; nAt++)
+    // Scan every bucket within bucketSpan of the target bucket.
+    for (int nAt = bucket - bucketSpan; nAt <= bucket + bucketSpan; nAt++)
     {
       // If the position is prior to the first bucket, then we make the mod-
       // ulo rewind to the end (add the length). If the position goes beyond
       // the last bucket, we drop to the first (subtract the length).
-      operator = nAt;
-      // The wrap is applied only once. If rightBucket reaches 73 or more, the index falls outside
+      index = nAt;
+      // The wrap is applied only once. If bucketSpan reaches 73 or more, the index falls outside
       // the array, and a large span visits some buckets more than once.
       if (nAt < 0)
-        operator = bucketCount + nAt;
+        index = bucketCount + nAt;
       else if (nAt >= bucketCount)
-        operator = nAt - bucketCount;
+        index = nAt - bucketCount;
 
       // Iterates through the linked list associated with the table entry.
-      for (current = _entries[operator]; current != null; current = current.next)
+      for (current = _entries[index]; current != null; current = current.next)
       {
         // If the specified coordinate is contained within the range dictated
         // by one of the control points, then check out its parent.
@@ -226,16 +226,16 @@ public final class ControlPointTable
           while ((source = source.getItemParent()) != null)
             depth++;
 
-          behavior = current.getType();
+          type = current.getType();
 
           // The shallowest item wins. At equal depth, the larger type value wins, for example
           // LOWER_RIGHT (10) over CENTER (5).
-          if (depth < resultCount ||
-              (depth == resultCount && behavior > resultType))
+          if (depth < resultDepth ||
+              (depth == resultDepth && type > resultType))
           {
             result = current;
-            resultCount = depth;
-            resultType = behavior;
+            resultDepth = depth;
+            resultType = type;
           }
 
           // depth is reset for the next matching point because it is declared outside the loops.

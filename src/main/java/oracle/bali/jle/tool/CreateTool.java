@@ -473,10 +473,10 @@ public abstract class CreateTool extends BaseTool
     if (parent != null)
     {
       // We get the size/position of the item that will be created.
-      Dimension2D.Double _size = null;
-      Point2D _position = null;
+      Dimension2D.Double size = null;
+      Point2D position = null;
 
-      boolean _canCreate = false;
+      boolean canCreate = false;
 
       // Sets up the size and position of the new item by transforming the
       // drag area from device space into the space of the parent item.
@@ -489,30 +489,30 @@ public abstract class CreateTool extends BaseTool
                                                            drawRect.getWidth(), drawRect.getHeight(),
                                                            false));
 
-        _size = new Dimension2D.Double(bounds.getWidth(), bounds.getHeight());
-        _position = new Point2D.Double(bounds.getX(), bounds.getY());
+        size = new Dimension2D.Double(bounds.getWidth(), bounds.getHeight());
+        position = new Point2D.Double(bounds.getX(), bounds.getY());
 
-        _canCreate = true;
+        canCreate = true;
       }
       else if ((getCreateMode() & CLICK_CREATE_MODE) != 0 && !isDrawingHighlight())
       {
         // No drag transpired, we simply use the current position to install
         // the new item at that location.
-        _position = ItemUtils.deviceToItem(parent,
+        position = ItemUtils.deviceToItem(parent,
                                            ItemUtils.transformPoint(getCanvas().
                                                                     getDeviceTransform(),
                                                                                        new Point2D.Double(_startX, _startY), false));
 
-        _canCreate = true;
+        canCreate = true;
       }
 
       // Create the item and, if that succeeded, report an undoable edit.
-      if (_canCreate)
+      if (canCreate)
       {
-        newItem = processCreate(parent, _position, _size);
+        newItem = processCreate(parent, position, size);
 
         // Query the size the item ended up with when no drag area was given.
-        if (_size == null && newItem != null)
+        if (size == null && newItem != null)
           newItem.getItemSize();
 
         final JLECanvas canvas = this.getCanvas();

@@ -39,9 +39,9 @@ public abstract class JFCTextEditHandler extends InlineEditHandler
 
   private Border _dBorder;
 
-  private Color _dBGC;
+  private Color _dBackground;
 
-  private Color _dTC;
+  private Color _dForeground;
 
   private static Border _sDefaultBorder;
 
@@ -229,16 +229,16 @@ public abstract class JFCTextEditHandler extends InlineEditHandler
     JComponent f = getEditComponent();
     f.setFont(this._dFont);
     f.setBorder(this._dBorder);
-    f.setBackground(this._dBGC);
-    f.setForeground(this._dTC);
+    f.setBackground(this._dBackground);
+    f.setForeground(this._dForeground);
   }
 
   private void _saveDefaults() {
     JTextComponent f = getEditComponent();
     this._dFont = f.getFont();
     this._dBorder = f.getBorder();
-    this._dBGC = f.getBackground();
-    this._dTC = f.getForeground();
+    this._dBackground = f.getBackground();
+    this._dForeground = f.getForeground();
   }
 
   static
