@@ -1,7 +1,6 @@
 package oracle.bali.jle;
 
 import java.awt.AWTEvent;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.FocusEvent;
@@ -15,7 +14,6 @@ import javax.accessibility.AccessibleContext;
 import javax.accessibility.AccessibleRole;
 import javax.swing.JComponent;
 
-import oracle.bali.ewt.scrolling.ScrollableComponent;
 import oracle.bali.jle.event.JLEEvent;
 import oracle.bali.jle.geom.Point2D;
 
@@ -42,7 +40,7 @@ public class GlassPane extends JComponent
     protected GlassPane(JLECanvas canvas) 
     {
         _canvas = canvas;
-        setName(((Component)canvas).getName() + ".glassComponent");
+        setName(canvas.getName() + ".glassComponent");
         // Enabling these masks makes processEvent receive focus, key and mouse events even when no
         // listener is registered.
         enableEvents(AWTEvent.FOCUS_EVENT_MASK | AWTEvent.KEY_EVENT_MASK
@@ -89,8 +87,8 @@ public class GlassPane extends JComponent
                 }
                 
                 // convert mouse location to location relative to canvas
-                Point visibleXY = ((ScrollableComponent)_canvas).convertOuterToCanvas(mouse.getX(),
-                                                                                mouse.getY());
+                Point visibleXY = _canvas.convertOuterToCanvas(mouse.getX(),
+                                                               mouse.getY());
                 Point2D xypt = _canvas.deviceToContent(visibleXY.x, visibleXY.y);
                 // Construct event
                 event = new JLEEvent(this, id, mouse.getWhen(), modifier, 
@@ -146,7 +144,7 @@ public class GlassPane extends JComponent
     public Dimension getPreferredSize() 
     {
         // The preferred size follows the canvas size so that the pane covers the whole canvas.
-        return ((Component)_canvas).getSize();
+        return _canvas.getSize();
     }
     
     public boolean isFocusCycleRoot() 

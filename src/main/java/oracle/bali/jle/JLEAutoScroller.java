@@ -4,8 +4,6 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 
-import oracle.bali.ewt.LWComponent;
-import oracle.bali.ewt.scrolling.ScrollableComponent;
 import oracle.bali.jle.event.JLEEvent;
 import oracle.bali.share.thread.Timer;
 
@@ -88,8 +86,8 @@ public final class JLEAutoScroller implements Runnable {
   {
       // cb.x and cb.y are the canvas origin. They are negative when the view is scrolled away from
       // the start, which is why left and top scrolling require them to be below zero.
-      Rectangle cb = ((ScrollableComponent)canvas).getCanvasBounds();
-      Dimension innerSize = ((ScrollableComponent)canvas).getInnerSize();
+      Rectangle cb = canvas.getCanvasBounds();
+      Dimension innerSize = canvas.getInnerSize();
       // Convert the click point from root to canvas component coordinates
       Point devPt = canvas.contentToDevice(e.getX(), e.getY());
       
@@ -225,8 +223,8 @@ public final class JLEAutoScroller implements Runnable {
       int deltaY = _scrollY;
       // scroll units = deltaX/deltaY
       
-      Rectangle cb = ((ScrollableComponent)_canvas).getCanvasBounds();
-      ((ScrollableComponent)_canvas).getInnerBounds();
+      Rectangle cb = _canvas.getCanvasBounds();
+      _canvas.getInnerBounds();
   
       int scrollX = 0;
       int scrollY = 0;
@@ -254,9 +252,8 @@ public final class JLEAutoScroller implements Runnable {
           {
               multX = -(_MULTIPLE_MAX);
           } 
-          int scrollUnitsX = (multX);
           // Scale by the scroll interval
-          scrollX = scrollUnitsX * _SCROLL_INTERVAL;
+          scrollX = multX * _SCROLL_INTERVAL;
       }
 
       // If there is a vertical scroll operation
@@ -280,22 +277,21 @@ public final class JLEAutoScroller implements Runnable {
           {
               multY = -(_MULTIPLE_MAX);
           } 
-          int scrollUnitsY = (multY);
           // Scale by the scroll interval
-          scrollY = scrollUnitsY * _SCROLL_INTERVAL;
+          scrollY = multY * _SCROLL_INTERVAL;
       }
 
       // Repaints are unfrozen in finally, so they resume even if setCanvasOrigin throws.
       try 
       {
-          ((LWComponent)_canvas).freezeRepaints();
+          _canvas.freezeRepaints();
           // Scrolling in the negative direction is done by adding a +ve delta
           // to the canvas origin.
           _canvas.setCanvasOrigin(cb.x - scrollX, cb.y - scrollY);
       } 
       finally 
       {
-         ((LWComponent)_canvas).unfreezeRepaints();
+         _canvas.unfreezeRepaints();
       }
       // Each step reschedules itself with the same depths. Scrolling ends only through cancel,
       // normally from a later checkAutoScroll that finds no margin hit.

@@ -208,7 +208,7 @@ public class LayoutItemTransfer implements Transferable
      * @throws IOException
      * @see java.awt.datatransfer.Transferable#getTransferData(DataFlavor)
      */
-    public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, java.io.IOException
+    public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException
     {
         if (flavor.equals(LAYOUT_ITEM_FLAVOR)) 
         {

@@ -417,7 +417,7 @@ public class ComponentItem extends BaseItem {
         Component comp = _getTargetComponent(_comp, dx, dy);
         if (comp instanceof JComponent) {
             JComponent jc = (JComponent)comp;
-            MouseEvent me = new MouseEvent(this._comp,
+            MouseEvent me = new MouseEvent(_comp,
                 MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
                 dx, dy, 1, false);
             String tip = jc.getToolTipText(

@@ -13,7 +13,6 @@ import java.util.Hashtable;
 
 import javax.swing.JComponent;
 
-import oracle.bali.ewt.scrolling.ScrollableComponent;
 import oracle.bali.jle.ComponentContainer;
 import oracle.bali.jle.JLECanvas;
 import oracle.bali.jle.LayoutItem;
@@ -60,7 +59,7 @@ class JComponentContainer
     {
       JComponent jc = (JComponent) c;
       jc.setDoubleBuffered(false);
-      _unBufferChildren((JComponent)c);
+      _unBufferChildren(jc);
     }
     else
     if (c instanceof Container)
@@ -143,7 +142,7 @@ class JComponentContainer
   {
     // Reports 0 by 0 when there is no canvas.
     return ((_canvas == null) ? new Dimension(0, 0)
-            : ((Component) _canvas).getSize());
+            : _canvas.getSize());
   }
 
   public
@@ -234,13 +233,13 @@ class JComponentContainer
         double sx = zoom.getWidth();
         double sy = zoom.getHeight();
 
-        ((ScrollableComponent) _canvas).repaintCanvas((int) (x * sx),
+        _canvas.repaintCanvas((int) (x * sx),
             (int) (y * sy),
             (int) (width * sx),
             (int) (height * sy));
       }
       else
-        ((ScrollableComponent) _canvas).repaintCanvas(x, y, width, height);
+        _canvas.repaintCanvas(x, y, width, height);
     }
   }
 
@@ -291,7 +290,7 @@ class JComponentContainer
     public
     void paint(Graphics g)
     {
-      Point t = ((ScrollableComponent) owner._canvas).getCanvasOrigin();
+      Point t = owner._canvas.getCanvasOrigin();
       Rectangle2D extentBounds = owner._canvas.getJLEExtentBounds();
       Rectangle deviceBounds = owner._canvas.contentToDevice
                                (extentBounds.getX(), extentBounds.getY(),

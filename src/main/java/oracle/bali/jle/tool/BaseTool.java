@@ -5,8 +5,6 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
-import oracle.bali.ewt.LWComponent;
-import oracle.bali.ewt.scrolling.ScrollableComponent;
 import oracle.bali.jle.JLECanvas;
 import oracle.bali.jle.LayoutTool;
 import oracle.bali.jle.event.JLEEvent;
@@ -522,7 +520,7 @@ public class BaseTool
     // With no immediate rectangle, the whole interior is repainted.
     if( arect == null )
     {
-       ((LWComponent)cnvs).paintImmediateInterior();
+       cnvs.paintImmediateInterior();
     }
     else
     {
@@ -535,7 +533,7 @@ public class BaseTool
                                              arect.getHeight()
                                             );
 
-      ((ScrollableComponent)cnvs).paintImmediateCanvas( 
+      cnvs.paintImmediateCanvas( 
                                                        drect.x,
                                                        drect.y,
                                                        drect.width + 1,

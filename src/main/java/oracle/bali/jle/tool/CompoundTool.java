@@ -141,7 +141,7 @@ public final class CompoundTool implements LayoutTool, JLEEventSource,
       return;
 
     // _listeners is created lazily, so it stays null until the first addJLEEventListener call.
-    Enumeration etr = (_listeners == null) ? (Enumeration)null :
+    Enumeration etr = (_listeners == null) ? null :
                                              _listeners.getListeners();
 
     if (etr == null)

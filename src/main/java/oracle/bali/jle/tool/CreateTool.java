@@ -162,7 +162,7 @@ public abstract class CreateTool extends BaseTool
     else
       event = new CreateToolEvent(this, id, item, parent, bounds);
 
-    Enumeration etr = (_listeners == null) ? (Enumeration)null :
+    Enumeration etr = (_listeners == null) ? null :
                                              _listeners.getListeners();
 
     // With no listeners registered, creation is never vetoed.

@@ -78,7 +78,6 @@ public class EventPassthroughTool extends BaseTool
   private LayoutItem _checkTarget(
     JLEEvent evt)
   {
-    getCanvas();
     LayoutItem target = null;
     
     // On an exit no item is under the pointer, so the target stays null and the current item gets

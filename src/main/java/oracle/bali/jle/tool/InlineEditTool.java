@@ -515,7 +515,7 @@ public class InlineEditTool extends BaseTool
       
     // Set handler
     Object  val = (handler == null) ? PropertyManager.NOT_FOUND_OBJECT :
-                                      (Object) handler;
+                                      handler;
     // Null stores the not-found marker, so later reads give no handler.
     item.putProperty( EDIT_HANDLER_KEY, val);
   }

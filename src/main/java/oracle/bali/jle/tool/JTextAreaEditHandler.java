@@ -12,8 +12,7 @@ public class JTextAreaEditHandler extends JFCTextEditHandler
 
   protected JTextComponent createComponent()
   {
-    JTextComponent f = new JTextArea(2, 10);
-    return f;
+    return new JTextArea(2, 10);
   }
 
   public static InlineEditHandler getInlineEditHandler() {

@@ -161,8 +161,7 @@ public class LinkTool extends BaseTool
     {
       return null;
     }
-    int idx = 0;
-    ancestor.addItem(link, idx);
+    ancestor.addItem(link, 0);
 
     return link;
   }
@@ -349,8 +348,7 @@ public class LinkTool extends BaseTool
 
   public LinkItem processLink(LayoutItem source, LayoutItem destination, Point2D srcPt, Point2D destPt)
   {
-    LinkItem item = attachLinkItem(source, destination);
-    return item;
+    return attachLinkItem(source, destination);
   }
 
   protected void processMouseDragged(JLEEvent e)

@@ -2,8 +2,6 @@ package oracle.bali.jle.tool.undo;
 
 import java.awt.Rectangle;
 
-import oracle.bali.ewt.LWComponent;
-import oracle.bali.ewt.scrolling.ScrollableComponent;
 import oracle.bali.jle.LayoutItem;
 import oracle.bali.jle.tool.BoundsPainter;
 import oracle.bali.jle.tool.BoundsTool;
@@ -87,9 +85,7 @@ public class MoveUndo extends LocalizedEdit
     int extra = (painter.getControlPointWidth()/2) + 1;
     int extraY = (painter.getControlPointHeight()/2) + 1;
 
-    // The tool's canvas must be a ScrollableComponent, or this cast throws ClassCastException.
-    ScrollableComponent comp = (ScrollableComponent)_tool.getCanvas();
-    comp.repaintCanvas(oldBounds.x - extra, oldBounds.y - extraY,
+    _tool.getCanvas().repaintCanvas(oldBounds.x - extra, oldBounds.y - extraY,
       oldBounds.width + 2*extra, oldBounds.height + 2*extraY);
   }
   
@@ -144,9 +140,7 @@ public class MoveUndo extends LocalizedEdit
     // Otherwise, do a global repaint
     else
     {
-      // The item's canvas must be an LWComponent for this cast.
-      LWComponent comp = (LWComponent)_moved.getCanvas();
-      comp.repaintInterior();
+      _moved.getCanvas().repaintInterior();
     }
   }
 
@@ -174,8 +168,7 @@ public class MoveUndo extends LocalizedEdit
     // Otherwise, do a global repaint
     else
     {
-      LWComponent comp = (LWComponent)_moved.getCanvas();
-      comp.repaintInterior();
+      _moved.getCanvas().repaintInterior();
     }
   }
 }

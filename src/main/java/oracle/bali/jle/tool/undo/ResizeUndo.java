@@ -2,7 +2,6 @@ package oracle.bali.jle.tool.undo;
 
 import java.awt.Rectangle;
 
-import oracle.bali.ewt.LWComponent;
 import oracle.bali.jle.LayoutItem;
 import oracle.bali.jle.geom.Dimension2D;
 import oracle.bali.jle.tool.BoundsPainter;
@@ -144,9 +143,7 @@ public class ResizeUndo extends LocalizedEdit
     int extra = (painter.getControlPointWidth()/2) + 1;
     int extraY = (painter.getControlPointHeight()/2) + 1;
 
-    // The tool's canvas must be an LWComponent for this cast.
-    LWComponent comp = (LWComponent)_tool.getCanvas();
-    comp.repaintInterior(oldBounds.x - extra, oldBounds.y - extraY, 
+    _tool.getCanvas().repaintInterior(oldBounds.x - extra, oldBounds.y - extraY, 
       oldBounds.width + 2*extra, oldBounds.height + 2*extraY);
   }
   
@@ -214,9 +211,8 @@ public class ResizeUndo extends LocalizedEdit
       // redo swaps back.
       _resized.setItemSize(_size.getWidth(), _size.getHeight());
       _size = size;
-      LWComponent comp = (LWComponent)_resized.getCanvas();
       // No tool is available to compute the old bounds, so the whole interior is repainted.
-      comp.repaintInterior();
+      _resized.getCanvas().repaintInterior();
     }
   }
 
@@ -248,8 +244,7 @@ public class ResizeUndo extends LocalizedEdit
       Dimension2D size = _resized.getItemSize();
       _resized.setItemSize(_size.getWidth(), _size.getHeight());
       _size = size;
-      LWComponent comp = (LWComponent)_resized.getCanvas();
-      comp.repaintInterior();
+      _resized.getCanvas().repaintInterior();
     }
   }
 }
