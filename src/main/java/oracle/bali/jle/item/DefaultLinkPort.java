@@ -138,7 +138,7 @@ class DefaultLinkPort
     }
 
     // port moved
-    fireLinkPortEvent(1);
+    fireLinkPortEvent(LinkPortEvent.PORT_MOVED);
   }
 
   public
@@ -162,7 +162,7 @@ class DefaultLinkPort
     // This must run while _item is still set, because the item is cleared below.
     _item.getPropertyManager().removePropertyChangeListener(this);
     // port dying
-    fireLinkPortEvent(2);
+    fireLinkPortEvent(LinkPortEvent.PORT_DEAD);
     _listeners = null;
     _item = null;
     _x = _y = Double.NaN;
@@ -189,10 +189,10 @@ class DefaultLinkPort
 
       switch (id)
       {
-        case 1:
+        case LinkPortEvent.PORT_MOVED:
           l.portMoved(event);
           break;
-        case 2:
+        case LinkPortEvent.PORT_DEAD:
           l.portDead(event);
           break;
         default:

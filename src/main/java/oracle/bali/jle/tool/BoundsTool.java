@@ -99,7 +99,7 @@ public class BoundsTool extends BaseTool
   public long getDefaultEnabledEvents()
   {
     // mouse and mouse motion events
-    return 0x10L | 0x20L;
+    return JLEEvent.MOUSE_EVENT_MASK | JLEEvent.MOUSE_MOTION_EVENT_MASK;
   }
 
   public static boolean isMovable(LayoutItem item)

@@ -28,7 +28,7 @@ public class ClipboardTool extends BaseTool
   public long getDefaultEnabledEvents()
   {
     // key events
-    return 0x08L;
+    return JLEEvent.KEY_EVENT_MASK;
   }
 
   /**

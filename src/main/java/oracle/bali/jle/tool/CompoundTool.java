@@ -94,30 +94,30 @@ public final class CompoundTool implements LayoutTool, JLEEventSource,
     // here is never forwarded.
     switch (eventID)
     {
-      case 400: // key typed
-      case 401: // key pressed
-      case 402: // key released
-        if ((_enabledEvents & 8L) != 0)
+      case JLEEvent.KEY_TYPED:
+      case JLEEvent.KEY_PRESSED:
+      case JLEEvent.KEY_RELEASED:
+        if ((_enabledEvents & JLEEvent.KEY_EVENT_MASK) != 0)
           return true;
         break;
-      case 500: // mouse clicked
-      case 501: // mouse pressed
-      case 502: // mouse released
+      case JLEEvent.MOUSE_CLICKED:
+      case JLEEvent.MOUSE_PRESSED:
+      case JLEEvent.MOUSE_RELEASED:
       // Mouse entered and exited share the plain mouse bit, while moved and dragged sit under the
       // separate motion bit.
-      case 504: // mouse entered
-      case 505: // mouse exited
-        if ((_enabledEvents & 0x10L) != 0)
+      case JLEEvent.MOUSE_ENTERED:
+      case JLEEvent.MOUSE_EXITED:
+        if ((_enabledEvents & JLEEvent.MOUSE_EVENT_MASK) != 0)
           return true;
         break;
-      case 503: // mouse moved
-      case 506: // mouse dragged
-        if ((_enabledEvents & 0x20L) != 0)
+      case JLEEvent.MOUSE_MOVED:
+      case JLEEvent.MOUSE_DRAGGED:
+        if ((_enabledEvents & JLEEvent.MOUSE_MOTION_EVENT_MASK) != 0)
           return true;
         break;
-      case 1004: // focus gained
-      case 1005: // focus lost
-        if ((_enabledEvents & 4L) != 0)
+      case JLEEvent.FOCUS_GAINED:
+      case JLEEvent.FOCUS_LOST:
+        if ((_enabledEvents & JLEEvent.FOCUS_EVENT_MASK) != 0)
           return true;
         break;
     }
@@ -155,40 +155,40 @@ public final class CompoundTool implements LayoutTool, JLEEventSource,
       // switch has a matching case.
       switch (event.getID())
       {
-        case 400: // key typed
+        case JLEEvent.KEY_TYPED:
           listener.keyTyped(event);
           break;
-        case 401: // key pressed
+        case JLEEvent.KEY_PRESSED:
           listener.keyPressed(event);
           break;
-        case 402: // key released
+        case JLEEvent.KEY_RELEASED:
           listener.keyReleased(event);
           break;
-        case 500: // mouse clicked
+        case JLEEvent.MOUSE_CLICKED:
           listener.mouseClicked(event);
           break;
-        case 501: // mouse pressed
+        case JLEEvent.MOUSE_PRESSED:
           listener.mousePressed(event);
           break;
-        case 502: // mouse released
+        case JLEEvent.MOUSE_RELEASED:
           listener.mouseReleased(event);
           break;
-        case 503: // mouse moved
+        case JLEEvent.MOUSE_MOVED:
           listener.mouseMoved(event);
           break;
-        case 504: // mouse entered
+        case JLEEvent.MOUSE_ENTERED:
           listener.mouseEntered(event);
           break;
-        case 505: // mouse exited
+        case JLEEvent.MOUSE_EXITED:
           listener.mouseExited(event);
           break;
-        case 506: // mouse dragged
+        case JLEEvent.MOUSE_DRAGGED:
           listener.mouseDragged(event);
           break;
-        case 1004: // focus gained
+        case JLEEvent.FOCUS_GAINED:
           listener.focusGained(event);
           break;
-        case 1005: // focus lost
+        case JLEEvent.FOCUS_LOST:
           listener.focusLost(event);
           break;
       }

@@ -236,7 +236,7 @@ public abstract class CreateTool extends BaseTool
   public long getDefaultEnabledEvents()
   {
     // mouse and mouse motion events
-    return 0x10L | 0x20L;
+    return JLEEvent.MOUSE_EVENT_MASK | JLEEvent.MOUSE_MOTION_EVENT_MASK;
   }
 
   /**

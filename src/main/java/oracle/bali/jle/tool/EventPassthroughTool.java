@@ -62,13 +62,13 @@ public class EventPassthroughTool extends BaseTool
     _mask = mask;
 
     long enabled = _mask;
-    if ((mask & 0x10L) != 0L)
+    if ((mask & JLEEvent.MOUSE_EVENT_MASK) != 0L)
     {
-      enabled |= 0x20L;
+      enabled |= JLEEvent.MOUSE_MOTION_EVENT_MASK;
     }
-    if ((mask & 0x20L) != 0L)
+    if ((mask & JLEEvent.MOUSE_MOTION_EVENT_MASK) != 0L)
     {
-      enabled |= 0x10L;
+      enabled |= JLEEvent.MOUSE_EVENT_MASK;
     }
     // Either of 0x10 or 0x20 pulls in the other, e.g. 0x10 becomes 0x30.
     _actualMask = enabled;

@@ -54,7 +54,7 @@ public final class FocusTool extends BaseTool
   public long getDefaultEnabledEvents()
   {
     // Event mask bit for key events.
-    return(8L);
+    return(JLEEvent.KEY_EVENT_MASK);
   }
   
   /**

@@ -3,6 +3,7 @@ package oracle.bali.jle.tool;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.event.KeyEvent;
 import java.util.Enumeration;
 
 import javax.swing.event.UndoableEditEvent;
@@ -63,23 +64,23 @@ public class LinkTool extends BaseTool
   {
     LinkPort[] ports = new LinkPort[9];
 
-    ports[0] = new DefaultLinkPort(item, 0);
+    ports[0] = new DefaultLinkPort(item, DefaultLinkPort.UPPER_LEFT);
 
-    ports[1] = new DefaultLinkPort(item, 1);
+    ports[1] = new DefaultLinkPort(item, DefaultLinkPort.UPPER_CENTER);
 
-    ports[2] = new DefaultLinkPort(item, 2);
+    ports[2] = new DefaultLinkPort(item, DefaultLinkPort.UPPER_RIGHT);
 
-    ports[3] = new DefaultLinkPort(item, 4);
+    ports[3] = new DefaultLinkPort(item, DefaultLinkPort.CENTER_LEFT);
 
-    ports[4] = new DefaultLinkPort(item, 5);
+    ports[4] = new DefaultLinkPort(item, DefaultLinkPort.CENTER);
 
-    ports[5] = new DefaultLinkPort(item, 6);
+    ports[5] = new DefaultLinkPort(item, DefaultLinkPort.CENTER_RIGHT);
 
-    ports[6] = new DefaultLinkPort(item, 8);
+    ports[6] = new DefaultLinkPort(item, DefaultLinkPort.LOWER_LEFT);
 
-    ports[7] = new DefaultLinkPort(item, 9);
+    ports[7] = new DefaultLinkPort(item, DefaultLinkPort.LOWER_CENTER);
 
-    ports[8] = new DefaultLinkPort(item, 10);
+    ports[8] = new DefaultLinkPort(item, DefaultLinkPort.LOWER_RIGHT);
 
     PropertyManager mgr = item.getPropertyManager();
     mgr.put(LINK_PORTS_KEY, ports);
@@ -99,7 +100,7 @@ public class LinkTool extends BaseTool
       return null;
     }
     LinkPort p = ports[0];
-    double min = 1.7976931348623157E+308D;
+    double min = Double.MAX_VALUE;
 
     for (int i = 0; i < ports.length; i++)
     {
@@ -208,7 +209,7 @@ public class LinkTool extends BaseTool
     boolean cancelable = false;
     switch (eventId)
     {
-    case 1:
+    case LinkToolEvent.LINK_CREATING:
       cancelable = true;
       event = new LinkToolValidateEvent(this, eventId, link, source, srcPt, destination, destPt);
 
@@ -225,13 +226,13 @@ public class LinkTool extends BaseTool
 
       switch (eventId)
       {
-      case 1:
+      case LinkToolEvent.LINK_CREATING:
         l.linkCreating(event);
         break;
-      case 2:
+      case LinkToolEvent.LINK_CREATED:
         l.linkCreated(event);
         break;
-      case 3:
+      case LinkToolEvent.LINK_POSITIONING:
         l.linkPositioning(event);
       }
     }
@@ -333,7 +334,7 @@ public class LinkTool extends BaseTool
     switch (e.getKeyCode())
     {
     // Escape abandons a link in progress and clears the rubber band.
-    case 27:
+    case KeyEvent.VK_ESCAPE:
       if (this._source != null)
       {
         this._linking = false;
@@ -381,7 +382,7 @@ public class LinkTool extends BaseTool
         destPt = ItemUtils.deviceToItem(item, destPt);
       }
 
-      fireLinkToolEvent(3, null, this._source, this._srcPt, item, destPt);
+      fireLinkToolEvent(LinkToolEvent.LINK_POSITIONING, null, this._source, this._srcPt, item, destPt);
     }
 
     addImmediateRect(GeometryUtils.getDrawRect(this._startX, this._startY, this._endX, this._endY));
@@ -436,7 +437,7 @@ public class LinkTool extends BaseTool
         Point2D destPt = canvas.contentToDeviceDouble(this._endX, this._endY);
         destPt = ItemUtils.deviceToItem(item, destPt);
 
-        if ((isValidLinkDestination(item, destPt, this._source, this._srcPt)) && (fireLinkToolEvent(1, null, this._source, this._srcPt, item, destPt)))
+        if ((isValidLinkDestination(item, destPt, this._source, this._srcPt)) && (fireLinkToolEvent(LinkToolEvent.LINK_CREATING, null, this._source, this._srcPt, item, destPt)))
         {
           LinkItem link = processLink(this._source, item, this._srcPt, destPt);
 
@@ -447,7 +448,7 @@ public class LinkTool extends BaseTool
             canvas.processUndoableEditEvent(new UndoableEditEvent(this, undo));
           }
 
-          fireLinkToolEvent(2, link, this._source, this._srcPt, item, destPt);
+          fireLinkToolEvent(LinkToolEvent.LINK_CREATED, link, this._source, this._srcPt, item, destPt);
 
           link.repaintItem();
         }

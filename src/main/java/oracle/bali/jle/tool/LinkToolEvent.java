@@ -70,13 +70,13 @@ public class LinkToolEvent extends EventObject
     String t;
     switch (this._id)
     {
-    case 1:
+    case LINK_CREATING:
       t = "LINK_CREATING";
       break;
-    case 2:
+    case LINK_CREATED:
       t = "LINK_CREATED";
       break;
-    case 3:
+    case LINK_POSITIONING:
       t = "LINK_POSITIONING";
       break;
     default:

@@ -62,7 +62,7 @@ public class SelectionTool extends BaseTool
   public long getDefaultEnabledEvents()
   {
     // key and mouse events
-    return 0x08L | 0x10L;
+    return JLEEvent.KEY_EVENT_MASK | JLEEvent.MOUSE_EVENT_MASK;
   }
 
   public static boolean isSelected(LayoutItem item)

@@ -67,7 +67,7 @@ public class UndoTool extends BaseTool
    */
   public long getDefaultEnabledEvents()
   {
-    return 8L;
+    return JLEEvent.KEY_EVENT_MASK;
   }
 
   /**
