@@ -107,9 +107,9 @@ public final class JLEAutoScroller implements Runnable {
       if ( (devPt.x < _SCROLL_MARGIN) && (cb.x < 0) ) 
       {
         // The mouse event is on the left edge of the canvas
-        // and the origin of the canvas is less that zero
+        // and the origin of the canvas is less than zero
         
-        // Determine a multiple of the _SCROLL_MARGIN to use in the scroll and
+        // Determine a multiple of the _SCROLL_MARGIN to use in the scroll
         // and compute the scroll amount        
         int multX = (devPt.x - _SCROLL_MARGIN)/_SCROLL_MARGIN;
         multX--;
@@ -119,7 +119,7 @@ public final class JLEAutoScroller implements Runnable {
       {
         // The mouse event is on the right edge of the canvas
         
-        // Determine a multiple of the _SCROLL_MARGIN to use in the scroll and
+        // Determine a multiple of the _SCROLL_MARGIN to use in the scroll
         // and compute the scroll amount        
         int multX = (devPt.x - (innerSize.width - _SCROLL_MARGIN))/ _SCROLL_MARGIN;
         multX++;
@@ -129,9 +129,9 @@ public final class JLEAutoScroller implements Runnable {
       if ( (devPt.y < _SCROLL_MARGIN) && (cb.y < 0) ) 
       {
         // The mouse event is on the top edge of the canvas
-        // and the origin of the canvas is less that zero
+        // and the origin of the canvas is less than zero
         
-        // Determine a multiple of the _SCROLL_MARGIN to use in the scroll and
+        // Determine a multiple of the _SCROLL_MARGIN to use in the scroll
         // and compute the scroll amount        
         int multY = (devPt.y - _SCROLL_MARGIN)/_SCROLL_MARGIN;
         multY--;
@@ -141,7 +141,7 @@ public final class JLEAutoScroller implements Runnable {
       {
         // The mouse event is on the bottom edge of the canvas
     
-        // Determine a multiple of the _SCROLL_MARGIN to use in the scroll and
+        // Determine a multiple of the _SCROLL_MARGIN to use in the scroll
         // and compute the scroll amount        
         int multY = (devPt.y - (innerSize.height - _SCROLL_MARGIN))/_SCROLL_MARGIN;
         multY++;

@@ -118,7 +118,7 @@ public interface LayoutItem extends Cloneable, JLEEventSource, Accessible
     public LayoutItem getItemAt(double cx, double cy);
     
     /**
-     * Returns an item's bounds in it's own coordinate space.
+     * Returns an item's bounds in its own coordinate space.
      * @return a Rectangle2D
      */
     public Rectangle2D getItemBounds();
@@ -249,7 +249,7 @@ public interface LayoutItem extends Cloneable, JLEEventSource, Accessible
      */
     public Object removeProperty(Object key);    
     /**
-     * Requests an full area of the item to be repainted ('flush' it).
+     * Requests a full area of the item to be repainted ('flush' it).
      */
     public void repaintItem();
     

@@ -567,9 +567,9 @@ public class ComponentItem extends BaseItem {
 
     /**
      * Controls whether this item allows mouse events after processing to
-     * propogate to the canvas or not.  A value of true (the default) will
-     * force item/canvas event propogation to stop; a value of false will
-     * propogate certain events to the canvas.
+     * propagate to the canvas or not.  A value of true (the default) will
+     * force item/canvas event propagation to stop; a value of false will
+     * propagate certain events to the canvas.
      */
     public void setForcedMouseConsumption(boolean mouseConsume) {
         _mouseConsume = mouseConsume;

@@ -209,7 +209,7 @@ public class DefaultLinkPainter implements LinkPainter {
             if ((ty >= highest.y) && (ty <= left.y)) {
                 if ((tx >= highest.x - _sHitWidth) && (tx <= (highest.x
                     + _sHitWidth))) {
-                    // here the algorithm is not so precise for if an comer
+                    // here the algorithm is not so precise for if a corner
                     // point is selected, it can be right also at another line.
                     // It may need other selection method
                     return true;

@@ -108,13 +108,13 @@ class GridPainter
   }
 
   /**
-   * The portian of the x-axis between grid lines.
+   * The portion of the x-axis between grid lines.
    */
   private
   double _xInterval;
 
   /**
-   * The portian of the y-axis between grid lines.
+   * The portion of the y-axis between grid lines.
    */
   private
   double _yInterval;

@@ -39,7 +39,7 @@ class GridSnap
   int SNAP_ALL = (SNAP_SIZE | SNAP_LOCATION);
 
   /**
-   * This key is used to store a grid snap object, accesed
+   * This key is used to store a grid snap object, accessed
    * by getGridSnap, on containers that specify the
    * grid for the items underneath them.
    * @see #getGridSnap

@@ -92,7 +92,7 @@ class JLEContainerEvent
   }
 
   /**
-   * Return the a <CODE>String</CODE> description of this
+   * Return a <CODE>String</CODE> description of this
    * event.
    * @return a String description of the event
    */

@@ -13,7 +13,7 @@ import oracle.bali.jle.util.ItemUtils;
 
 /**
   *
-  * A abstract class that represents a link -- an item that connects
+  * An abstract class that represents a link -- an item that connects
   * two or more items (or points).
   * <p>
   * Your links <em>must</em> derive from this class if
@@ -96,7 +96,7 @@ public abstract class LinkItem extends BaseItem
   
   
   /**
-    * Accessor to a LinkPainter to help paint and computer
+    * Accessor to a LinkPainter to help paint and compute
     * bounds and intersections.
     */
   public LinkPainter getLinkPainter()
@@ -216,7 +216,7 @@ public abstract class LinkItem extends BaseItem
 
 
   /**
-   * This implemetation merely sends the port to 
+   * This implementation merely sends the port to 
    * <code>updatePorts</code> -- which will attempt
    * to find the closest ports to attach to.
    */

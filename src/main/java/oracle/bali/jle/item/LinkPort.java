@@ -93,7 +93,7 @@ public interface LinkPort
 
 
   /**
-   * Returns <code>true</code> is this port has been 
+   * Returns <code>true</code> if this port has been 
    * {@link #die die}'d.
    */
   public boolean isDead();

@@ -7,7 +7,7 @@ import oracle.bali.jle.util.ItemUtils;
 
 /**
   *
-  * The simples form of a link contains only two ports.
+  * The simplest form of a link contains only two ports.
   */
 public class TwoPortLinkItem extends LinkItem
 {
@@ -189,7 +189,7 @@ public class TwoPortLinkItem extends LinkItem
 
 
   /**
-   * Overriden to provide for safe port setup
+   * Overridden to provide for safe port setup
    */
   public void setPorts( LinkPort[] ports )
   {

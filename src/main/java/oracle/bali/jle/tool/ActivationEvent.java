@@ -33,7 +33,7 @@ public class ActivationEvent extends EventObject
 
 
   /**
-    * This event id indicates that the a non-primary mouse event
+    * This event id indicates that a non-primary mouse event
     * occurred on the selection.
     */
   public final static int SECONDARY_MOUSE_CLICKED = 2;

@@ -3,7 +3,7 @@ package oracle.bali.jle.tool;
 import java.util.EventListener;
 
 /**
-  * An abstract listen for listening to the selection painter's navigation events.
+  * An abstract listener for listening to the selection painter's navigation events.
   */
 public interface ActivationListener extends EventListener
 {
@@ -17,7 +17,7 @@ public interface ActivationListener extends EventListener
 
 
   /**
-   * This event indicate that the user performed a non-primary mouse activation event.
+   * This event indicates that the user performed a non-primary mouse activation event.
    * @see oracle.bali.jle.tool.ActivationEvent#SECONDARY_MOUSE_CLICKED
    */
   public void secondaryMouseClicked( ActivationEvent ae );

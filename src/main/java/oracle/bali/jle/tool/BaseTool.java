@@ -17,7 +17,7 @@ import oracle.bali.jle.geom.Rectangle2D;
   * {@link oracle.bali.jle.LayoutTool LayoutTool}.
   *
   * <h3>Enabling</h3>
-  * On construction every tool is a enabled, and your default
+  * On construction every tool is enabled, and your default
   * implementation for the {@link #getDefaultEnabledEvents getDefaultEnabledEvents} 
   * should work in that it will return 0L, and request no events in
   * the {@link #pickup pickup} method. 

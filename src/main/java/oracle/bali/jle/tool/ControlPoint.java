@@ -119,7 +119,7 @@ public class ControlPoint
    * Returns the type of this control point.
    *
    * @return the type of this ControlPoint, based on the
-   *         UPPER_LEFT|...|CENTER|...|LOWER_RIGHT valids above
+   *         UPPER_LEFT|...|CENTER|...|LOWER_RIGHT values above
    */
   public final int getType()
   {

@@ -7,7 +7,7 @@ import oracle.bali.jle.geom.Rectangle2D;
 
 /**
  * A CreateToolEvent is generated when an item is created via the CreateTool.
- * It used to inform listeners that new LayoutItems have been added to a
+ * It is used to inform listeners that new LayoutItems have been added to a
  * model.
  * <p>
  * In the event listening mechanism, the CreateTool follows this pattern:

@@ -6,7 +6,7 @@ import oracle.bali.jle.geom.Rectangle2D;
 
 /**
  * A CreateToolValidateEvent is generated prior to creating an item via
- * a CreateTool. It used to inform listeners that a LayoutItem of a specified
+ * a CreateTool. It is used to inform listeners that a LayoutItem of a specified
  * type can be created. Listeners may disallow item creation by calling the
  * cancel method.
  *

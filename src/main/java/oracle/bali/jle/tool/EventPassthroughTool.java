@@ -246,7 +246,7 @@ public class EventPassthroughTool extends BaseTool
   }
 
   /**
-   * Called by the canvas when this tool has beem added.
+   * Called by the canvas when this tool has been added.
    */
   public void pickup(
     JLECanvas canvas,

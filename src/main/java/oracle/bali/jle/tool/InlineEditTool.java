@@ -147,7 +147,7 @@ public class InlineEditTool extends BaseTool
   }
   
   /**
-   * Called by the canvas when this tool has beem removed.
+   * Called by the canvas when this tool has been removed.
    */
   public void drop()
   {
@@ -232,7 +232,7 @@ public class InlineEditTool extends BaseTool
   }
   
   /**
-   * Called by the canvas when this tool has beem added.
+   * Called by the canvas when this tool has been added.
    */
   public void pickup(
     JLECanvas canvas,

@@ -84,7 +84,7 @@ public class InlineEditToolEvent extends EventObject
     
     return(getClass().getName() + ": " + type +
       ", item=" + _item +
-      ", valuet=" + _value);
+      ", value=" + _value);
   }
 
   private LayoutItem _item;

@@ -5,12 +5,12 @@ import java.util.EventListener;
 /**
  * Listener for the start, commit and cancel phases of an inline edit.
  */
-public abstract interface InlineEditToolListener
+public interface InlineEditToolListener
   extends EventListener
 {
-  public abstract void itemEditCancelling(InlineEditToolEvent event);
+  public void itemEditCancelling(InlineEditToolEvent event);
 
-  public abstract void itemEditCommitting(InlineEditToolEvent event);
+  public void itemEditCommitting(InlineEditToolEvent event);
 
-  public abstract void itemEditStarting(InlineEditToolEvent event);
+  public void itemEditStarting(InlineEditToolEvent event);
 }

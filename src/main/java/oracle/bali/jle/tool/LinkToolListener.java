@@ -5,11 +5,11 @@ import java.util.EventListener;
 /**
  * Receives link positioning while dragging, validation before creation, and notice after creation.
  */
-public abstract interface LinkToolListener extends EventListener
+public interface LinkToolListener extends EventListener
 {
-  public abstract void linkCreated(LinkToolEvent event);
+  public void linkCreated(LinkToolEvent event);
 
-  public abstract void linkCreating(LinkToolEvent event);
+  public void linkCreating(LinkToolEvent event);
 
-  public abstract void linkPositioning(LinkToolEvent event);
+  public void linkPositioning(LinkToolEvent event);
 }

@@ -62,7 +62,7 @@ public class UndoTool extends BaseTool
    * Overrides super.getDefaultEnabledEvents() to return a value 
    * that includes {@link JLEEvent#KEY_PRESSED} events
    *
-   * @see oracle.bali.jle.event.BasicListener#getDefaultEnabledEvents
+   * @see BaseTool#getDefaultEnabledEvents
    * @see oracle.bali.jle.event.JLEEvent#KEY_PRESSED
    */
   public long getDefaultEnabledEvents()
@@ -108,7 +108,7 @@ public class UndoTool extends BaseTool
    * same UndoManager<br>
    * Events that are already consumed are ignored.
    *
-   * @see oracle.bali.jle.event.BasicListener#processKeyPressed
+   * @see BaseTool#processKeyPressed
    * @see javax.swing.undo.UndoManager#undo
    * @see javax.swing.undo.UndoManager#redo
    */

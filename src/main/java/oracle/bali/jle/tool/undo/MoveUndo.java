@@ -9,7 +9,7 @@ import oracle.bali.jle.util.ItemUtils;
 
 /**
  * Class MoveUndo provides undoable move functionality. The 
- * MoveUndo will hold a reference to an moved item and to that
+ * MoveUndo will hold a reference to a moved item and to that
  * item's last change in location. When undoing, the opposite
  * change in location will be applied to the item. When redoing,
  * the saved change in location will be applied to the

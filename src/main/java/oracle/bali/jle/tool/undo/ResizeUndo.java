@@ -11,7 +11,7 @@ import oracle.bali.jle.util.ItemUtils;
 
 /**
  * Class ResizeUndo provides undoable resize functionality. The 
- * ResizeUndo will hold a reference to an resized item and to 
+ * ResizeUndo will hold a reference to a resized item and to 
  * that item's last change in size. When undoing, the opposite
  * change in size will be applied to the item. When redoing,
  * the saved change in size will be applied to the item.<br>
