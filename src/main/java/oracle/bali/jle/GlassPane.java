@@ -99,7 +99,6 @@ public class GlassPane extends JComponent
          case FocusEvent.FOCUS_GAINED:
          case FocusEvent.FOCUS_LOST:
               {
-                  FocusEvent focus = (FocusEvent)e;
                   event = new JLEEvent(this, id);
               }
               break;

@@ -1,7 +1,6 @@
 package oracle.bali.jle;
 
 import java.awt.Adjustable;
-import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
@@ -292,7 +291,6 @@ public class RulerScrollPane extends EWTScrollPane
     
     public void mouseMoved(MouseEvent e)
     {
-      Component src = (Component)e.getSource();
       // Freeze repaints while the markers move, then paint the rulers once.
         scrollPane._hRuler.freezeRepaints();
         scrollPane._vRuler.freezeRepaints();
@@ -322,7 +320,6 @@ public class RulerScrollPane extends EWTScrollPane
         
     public void mouseMoved(MouseEvent e)
     {
-      Component src = (Component)e.getSource();
       // Freeze repaints while the marker moves, then paint the ruler once.
         scrollPane._hRuler.freezeRepaints();
         // Shifts the scroll-bar x by the ruler's canvas origin x. For example, with x 150 and
@@ -349,7 +346,6 @@ public class RulerScrollPane extends EWTScrollPane
     
     public void mouseMoved(MouseEvent e)
     {
-      Component src = (Component)e.getSource();
       // Freeze repaints while the marker moves, then paint the ruler once.
         scrollPane._vRuler.freezeRepaints();
         // Same shift as the horizontal case, using y and the canvas origin y.

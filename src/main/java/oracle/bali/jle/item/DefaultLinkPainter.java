@@ -144,8 +144,6 @@ public class DefaultLinkPainter implements LinkPainter {
         Point2D pt = ItemUtils.itemToDevice(link, x, y);
 
         // Declare casting locals.
-        LinkPort d1;
-        LinkPort d2;
         Point2D g1;
         Point2D g2;
         double x1;
@@ -163,8 +161,6 @@ public class DefaultLinkPainter implements LinkPainter {
         double  xDiff;
 
         LinkPort[] ports = link.getPorts();
-        d1 = ports[0];
-        d2 = ports[ports.length - 1];
         g1 = LinkItem.getPortInDeviceDouble(ports[0]);
         g2 = LinkItem.getPortInDeviceDouble(ports[ports.length - 1]);
 
